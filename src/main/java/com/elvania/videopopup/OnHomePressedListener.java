@@ -1,0 +1,7 @@
+package com.elvania.videopopup;
+
+public interface OnHomePressedListener {
+    void onHomePressed();
+    
+    void onHomeLongPressed();
+}
