@@ -30,7 +30,8 @@ import java.util.Random;
 
 /**
  * Row types come from ItemEntryNew at the same position, while row text and the count come from
- * bitmapList, so both lists must line up index for index.
+ * bitmapList, so for row types both lists must line up index for index. A tap looks up the
+ * ItemEntryNew entry that holds the tapped row's video, so it plays that video after a filter too.
  */
 public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
     private List<VideoModel> bitmapList;
@@ -126,15 +127,19 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     long duration = 0;
+                    int index = 0;
+                    while (ItemEntryNew.get(index).getVideoModel() != bitmapList.get(position)) {
+                        index++;
+                    }
                     try {
                         // Any parse failure leaves duration at 0, so such videos fall to the toast
                         // branch. Only durations over 100 ms open the video.
-                        duration = Long.parseLong(ItemEntryNew.get(position).getVideoModel().getDuration().trim());
+                        duration = Long.parseLong(ItemEntryNew.get(index).getVideoModel().getDuration().trim());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (duration > 100) {
-                        appCode.selectOnevideo(ItemEntryNew, position, SearchVideoAdapter.this.context, isFullScreen);
+                        appCode.selectOnevideo(ItemEntryNew, index, SearchVideoAdapter.this.context, isFullScreen);
                     } else {
                         Toast.makeText(SearchVideoAdapter.this.context, "Please select another video", Toast.LENGTH_LONG).show();
                     }
