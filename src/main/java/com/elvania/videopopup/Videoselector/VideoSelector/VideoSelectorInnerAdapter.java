@@ -3,14 +3,13 @@ package com.elvania.videopopup.Videoselector.VideoSelector;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,13 +20,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elvania.MyVideoInputGallery.ItemEntryNew;
+import com.elvania.MyVideoInputGallery.VideoModel;
+import com.elvania.MyVideoInputGallery.appCode;
 import com.elvania.videopopup.R;
 import com.elvania.videopopup.showad.AdFlags;
 import com.elvania.videopopup.showad.AdSettings_local;
-import com.elvania.videopopup.videoPlayerWindows.VideoPlayer1;
-import com.elvania.videopopup.videoPlayerWindows.VideoPlayer2;
-import com.elvania.videopopup.videoPlayerWindows.VideoPlayer3;
-import com.elvania.videopopup.videoPlayerWindows.VideoPlayerMain;
 import com.bumptech.glide.Glide;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
@@ -274,161 +272,19 @@ public class VideoSelectorInnerAdapter extends
 
 		currentpos = position;
 
-		if (!ActivityVideoSelector.FullScreenMode) {
-
-			if (ActivityVideoSelector.settings.getMultipleView()) {
-				// Multiple PopUps
-				if (ActivityVideoSelector.counter == 3) {
-					Toast.makeText(ActivityVideoSelector.navigation, R.string.maximumCounter, 1)
-							.show();
-					return;
-				} else if (ActivityVideoSelector.servic1) {
-					if (VideoPlayer1.previous_url_service1 != ActivityVideoSelector.videourl) {
-						ActivityVideoSelector.counter = ActivityVideoSelector.counter + 1;
-						ActivityVideoSelector.flag_check_popup2 = 200;
-
-						// counter for rating and inapp
-						int stopcountRating = AdSettings_local
-								.stringToint(AdSettings_local
-										.getPreferencesCustom(ActivityVideoSelector.navigation,
-												AdFlags.Rating_InappCounter,
-												"firstactivity")) + 1;
-						// The count read above is written back as a string; the same read, add
-						// one, write pattern follows for Inapp_counter.
-						AdSettings_local.setPreferencesCustom(ActivityVideoSelector.navigation,
-								AdFlags.Rating_InappCounter, ""
-										+ stopcountRating, "firstactivity");
-
-						// counter for rating and inapp
-						int stopcountInapp = AdSettings_local
-								.stringToint(AdSettings_local
-										.getPreferencesCustom(ActivityVideoSelector.navigation,
-												AdFlags.Inapp_counter,
-												"firstactivity")) + 1;
-						AdSettings_local.setPreferencesCustom(ActivityVideoSelector.navigation,
-								AdFlags.Inapp_counter, "" + stopcountInapp,
-								"firstactivity");
-
-						Intent serviceIntent = new Intent(ActivityVideoSelector.navigation,
-								VideoPlayer1.class);
-						serviceIntent.putExtra("mode", "popup");
-						ActivityVideoSelector.navigation.startService(serviceIntent);
-					}
-
-				} else if (ActivityVideoSelector.servic2) {
-					if (VideoPlayer1.previous_url_service1 != ActivityVideoSelector.videourl
-							&& VideoPlayer2.previous_url_service2 != ActivityVideoSelector.videourl) {
-						ActivityVideoSelector.counter = ActivityVideoSelector.counter + 1;
-						ActivityVideoSelector.flag_check_popup3 = 300;
-						// counter for rating and inapp
-						int stopcountRating = AdSettings_local
-								.stringToint(AdSettings_local
-										.getPreferencesCustom(ActivityVideoSelector.navigation,
-												AdFlags.Rating_InappCounter,
-												"firstactivity")) + 1;
-						AdSettings_local.setPreferencesCustom(ActivityVideoSelector.navigation,
-								AdFlags.Rating_InappCounter, ""
-										+ stopcountRating, "firstactivity");
-
-						// counter for rating and inapp
-						int stopcountInapp = AdSettings_local
-								.stringToint(AdSettings_local
-										.getPreferencesCustom(ActivityVideoSelector.navigation,
-												AdFlags.Inapp_counter,
-												"firstactivity")) + 1;
-						AdSettings_local.setPreferencesCustom(ActivityVideoSelector.navigation,
-								AdFlags.Inapp_counter, "" + stopcountInapp,
-								"firstactivity");
-
-						Intent serviceIntent = new Intent(ActivityVideoSelector.navigation,
-								VideoPlayer2.class);
-						serviceIntent.putExtra("mode", "popup");
-						ActivityVideoSelector.navigation.startService(serviceIntent);
-					} else {
-						Toast.makeText(ActivityVideoSelector.navigation,
-								R.string.VideoAlreadyPlaying, 1).show();
-					}
-
-				} else if (ActivityVideoSelector.servic3) {
-					if (VideoPlayer3.previous_url_service3 != ActivityVideoSelector.videourl
-							&& VideoPlayer2.previous_url_service2 != ActivityVideoSelector.videourl
-							&& VideoPlayer1.previous_url_service1 != ActivityVideoSelector.videourl) {
-						ActivityVideoSelector.counter = ActivityVideoSelector.counter + 1;
-						ActivityVideoSelector.flag_check_popup4 = 400;
-						// counter for rating and inapp
-						int stopcountRating = AdSettings_local
-								.stringToint(AdSettings_local
-										.getPreferencesCustom(ActivityVideoSelector.navigation,
-												AdFlags.Rating_InappCounter,
-												"firstactivity")) + 1;
-						AdSettings_local.setPreferencesCustom(ActivityVideoSelector.navigation,
-								AdFlags.Rating_InappCounter, ""
-										+ stopcountRating, "firstactivity");
-
-						// counter for rating and inapp
-						int stopcountInapp = AdSettings_local
-								.stringToint(AdSettings_local
-										.getPreferencesCustom(ActivityVideoSelector.navigation,
-												AdFlags.Inapp_counter,
-												"firstactivity")) + 1;
-						AdSettings_local.setPreferencesCustom(ActivityVideoSelector.navigation,
-								AdFlags.Inapp_counter, "" + stopcountInapp,
-								"firstactivity");
-
-						Intent serviceIntent = new Intent(ActivityVideoSelector.navigation,
-								VideoPlayer3.class);
-						serviceIntent.putExtra("mode", "popup");
-						ActivityVideoSelector.navigation.startService(serviceIntent);
-					} else {
-						Toast.makeText(ActivityVideoSelector.navigation,
-								R.string.VideoAlreadyPlaying, 1).show();
-					}
-				}
-
-			} else {
-				// Only One popUP
-				if (ActivityVideoSelector.counter == 3) {
-					Toast.makeText(ActivityVideoSelector.navigation, R.string.maximumCounter, 1)
-							.show();
-					return;
-				}
-
-				// In single-popup mode, clicking the clip VideoPlayerMain already plays only shows
-				// a toast; 0 is Toast.LENGTH_SHORT.
-				if (VideoPlayerMain.previous_url_service4 == ActivityVideoSelector.videourl) {
-					Toast.makeText(ActivityVideoSelector.navigation, R.string.VideoAlreadyPlaying, 0)
-							.show();
-					return;
-
-				}
-
-				ActivityVideoSelector.flag_check_popup1 = 100;
-				// counter for rating and inapp
-				int stopcountRating = AdSettings_local
-						.stringToint(AdSettings_local.getPreferencesCustom(
-								ActivityVideoSelector.navigation, AdFlags.Rating_InappCounter,
-								"firstactivity")) + 1;
-				AdSettings_local.setPreferencesCustom(ActivityVideoSelector.navigation,
-						AdFlags.Rating_InappCounter, "" + stopcountRating,
-						"firstactivity");
-
-				// counter for rating and inapp
-				int stopcountInapp = AdSettings_local
-						.stringToint(AdSettings_local.getPreferencesCustom(
-								ActivityVideoSelector.navigation, AdFlags.Inapp_counter,
-								"firstactivity")) + 1;
-				AdSettings_local.setPreferencesCustom(ActivityVideoSelector.navigation,
-						AdFlags.Inapp_counter, "" + stopcountInapp,
-						"firstactivity");
-
-				VideoPlayerMain mainPlayer = VideoPlayerMain.ConDefSer;
-				Intent serviceIntent = new Intent(ActivityVideoSelector.navigation,
-						VideoPlayerMain.class);
-				serviceIntent.putExtra("mode", "popup");
-				ActivityVideoSelector.navigation.startService(serviceIntent);
+		// The players read appCode's lists and positions, so the pick goes through appCode with
+		// this list's clips. Ad placeholders are left out and the position is counted without them.
+		ArrayList<ItemEntryNew> videoList = new ArrayList<ItemEntryNew>();
+		int videoPosition = 0;
+		for (int i = 0; i < mGalleryModelList.size(); i++) {
+			if (i == position) videoPosition = videoList.size();
+			if (!mGalleryModelList.get(i).getFlag()) {
+				String url = mGalleryModelList.get(i).url;
+				videoList.add(new ItemEntryNew(new VideoModel(url, "", new File(url).getName(), "", ""), false));
 			}
-
 		}
+		appCode.selectOnevideo(videoList, videoPosition, ActivityVideoSelector.navigation,
+				ActivityVideoSelector.FullScreenMode);
 	}
 
 	void selectMultivideo(String url) {
