@@ -1,0 +1,43 @@
+package com.elvania.videopopup;
+
+import android.app.Application;
+
+import com.elvania.videopopup.mediastore.MediaStoreProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Test helper: registers the media store stand-in and adds real files to it, each one also made
+ * known to Robolectric's media player with its duration so that the players can prepare it.
+ */
+public final class TestVideos {
+
+    private TestVideos() {
+    }
+
+    public static void registerMediaStore() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+    }
+
+    /** Writes dir/folder/name (a few bytes, touched at modifiedMs) and adds it to the media store. */
+    public static File add(File dir, String folder, String name, long durationMs, long modifiedMs) throws IOException {
+        File file = new File(new File(dir, folder), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{0, 0, 0, 0});
+        }
+        file.setLastModified(modifiedMs);
+        Application app = RuntimeEnvironment.getApplication();
+        MediaStoreProvider.addVideo(app, file, durationMs);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
+                new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
+        return file;
+    }
+}
