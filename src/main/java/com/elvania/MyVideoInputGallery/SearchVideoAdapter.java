@@ -191,7 +191,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * Sub-second parts are dropped. For example, 3725000 ms gives "1:02:05", 125000 ms gives
      * "02:05" and 45000 ms gives "0:45".
      */
-    public String getTime(long pTime) {
+    public static String getTime(long pTime) {
         int seconds = (int) (pTime / 1000);
         int hours = seconds / 3600;
         int minutes = (seconds / 60) - (hours * 60);

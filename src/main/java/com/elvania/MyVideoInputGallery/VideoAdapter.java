@@ -58,7 +58,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         final VideoModel video = entry.getVideoModel();
         myViewHolder.title.setText(video.getTitle());
         try {
-            myViewHolder.time.setText(getTime(Long.parseLong(video.getDuration())));
+            myViewHolder.time.setText(SearchVideoAdapter.getTime(Long.parseLong(video.getDuration())));
         } catch (Exception e) {
             myViewHolder.time.setText("");
         }
@@ -109,16 +109,5 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.thumbnail = (ImageView) _itemView.findViewById(R.id.image);
             this.time = (TextView) _itemView.findViewById(R.id.duration);
         }
-    }
-
-    /** The same text as SearchVideoAdapter.getTime: "1:02:05", "02:05", "0:45". */
-    private static String getTime(long pTime) {
-        int seconds = (int) (pTime / 1000);
-        int hours = seconds / 3600;
-        int minutes = (seconds / 60) % 60;
-        if (hours != 0) {
-            return String.format("%d:%02d:%02d", hours, minutes, seconds % 60);
-        }
-        return String.format(minutes != 0 ? "%02d:%02d" : "%d:%02d", minutes, seconds % 60);
     }
 }
