@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 
 /**
  * Tells its listener when the system closes its dialogs for the home key (onHomePressed) or for
@@ -25,9 +24,6 @@ public class HomeWatcher {
     }
 
     public void startWatch() {
-        if (mReceiver != null) {
-            return;
-        }
         mReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -43,12 +39,7 @@ public class HomeWatcher {
                 }
             }
         };
-        // From API 33 a receiver for a broadcast sent by the system must be marked exported.
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(mReceiver, mFilter, Context.RECEIVER_EXPORTED);
-        } else {
-            mContext.registerReceiver(mReceiver, mFilter);
-        }
+        mContext.registerReceiver(mReceiver, mFilter);
     }
 
     public void stopWatch() {
