@@ -55,9 +55,16 @@ public class SearchVideoActivityTest {
         RecyclerView rv = layOut(search.findViewById(R.id.rv_search));
         assertEquals(3, rv.getAdapter().getItemCount());
 
+        final boolean[] published = {false};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                published[0] = true;
+            }
+        });
         ((EditText) search.findViewById(R.id.et_search)).setText("cat");
         // The Filter works on its own thread, then publishes on the main looper.
-        for (int i = 0; i < 200 && rv.getAdapter().getItemCount() != 2; i++) {
+        for (int i = 0; i < 500 && !published[0]; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
