@@ -2,6 +2,8 @@ package com.elvania.videopopup;
 
 import android.app.Application;
 
+import com.elvania.MyVideoInputGallery.ItemEntryNew;
+import com.elvania.MyVideoInputGallery.VideoModel;
 import com.elvania.videopopup.mediastore.MediaStoreProvider;
 
 import org.robolectric.Robolectric;
@@ -12,6 +14,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 
 /**
  * Test helper: registers the media store stand-in and adds real files to it, each one also made
@@ -39,5 +42,15 @@ public final class TestVideos {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()),
                 new ShadowMediaPlayer.MediaInfo((int) durationMs, 0));
         return file;
+    }
+
+    /** a.mp4, b.mp4 and c.mp4 (10 s each) in "Movies", listed as the gallery hands them to the players. */
+    public static ArrayList<ItemEntryNew> popupList(File dir) throws IOException {
+        ArrayList<ItemEntryNew> list = new ArrayList<>();
+        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
+            File file = add(dir, "Movies", name, 10000, 0);
+            list.add(new ItemEntryNew(new VideoModel(file.getPath(), "00:10", name, "4", ""), false));
+        }
+        return list;
     }
 }

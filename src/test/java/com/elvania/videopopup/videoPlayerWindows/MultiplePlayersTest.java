@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.elvania.MyVideoInputGallery.ItemEntryNew;
-import com.elvania.MyVideoInputGallery.VideoModel;
 import com.elvania.MyVideoInputGallery.appCode;
 import com.elvania.videopopup.Activity.OpenVideoPlayer1;
 import com.elvania.videopopup.Activity.OpenVideoPlayer2;
@@ -41,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,17 +50,14 @@ public class MultiplePlayersTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     Application app;
-    ArrayList<ItemEntryNew> list = new ArrayList<>();
+    ArrayList<ItemEntryNew> list;
     ServiceController<? extends Service> controller;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestVideos.registerMediaStore();
-        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
-            File f = TestVideos.add(tmp.getRoot(), "Movies", name, 10000, 0);
-            list.add(new ItemEntryNew(new VideoModel(f.getPath(), "00:10", name, "4", ""), false));
-        }
+        list = TestVideos.popupList(tmp.getRoot());
         AppSettings settings = AppSettings.getSettings(app);
         settings.setMultipleView(true);
         settings.setSubtitle(false);

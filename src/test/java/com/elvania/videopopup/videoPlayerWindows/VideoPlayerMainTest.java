@@ -18,7 +18,6 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.elvania.MyVideoInputGallery.ItemEntryNew;
-import com.elvania.MyVideoInputGallery.VideoModel;
 import com.elvania.MyVideoInputGallery.appCode;
 import com.elvania.videopopup.Activity.OpenVideoPlayerMain;
 import com.elvania.videopopup.R;
@@ -51,17 +50,14 @@ public class VideoPlayerMainTest {
     public TemporaryFolder tmp = new TemporaryFolder();
     Application app;
     AppSettings settings;
-    ArrayList<ItemEntryNew> list = new ArrayList<>();
+    ArrayList<ItemEntryNew> list;
     ServiceController<VideoPlayerMain> controller;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         TestVideos.registerMediaStore();
-        for (String name : new String[]{"a.mp4", "b.mp4", "c.mp4"}) {
-            File f = TestVideos.add(tmp.getRoot(), "Movies", name, 10000, 0);
-            list.add(new ItemEntryNew(new VideoModel(f.getPath(), "00:10", name, "4", ""), false));
-        }
+        list = TestVideos.popupList(tmp.getRoot());
         settings = AppSettings.getSettings(app);
         settings.setMultipleView(false);
         settings.setSubtitle(false);
