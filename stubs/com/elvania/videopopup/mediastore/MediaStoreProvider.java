@@ -1,25 +1,29 @@
 // Stand-in for the device's media store (authority "media"), which Robolectric does not have.
 // It holds rows of video and image files in an in-memory SQLite table and answers queries with
-// the caller's projection, selection, arguments and sort order, as SQLite runs them. Tests and
-// the start command register it with Robolectric.setupContentProvider(MediaStoreProvider.class,
-// "media") and fill it through insert(), addVideo() or addImage().
+// the caller's projection, selection, arguments and sort order, as SQLite runs them, and answers
+// the platform's "scan_file" call. Tests and the start command register it with
+// Robolectric.setupContentProvider(MediaStoreProvider.class, "media") and fill it through
+// insert(), addVideo() or addImage().
 package com.elvania.videopopup.mediastore;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.MediaStore.Files.FileColumns;
 import android.provider.MediaStore.Video.Media;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,6 +135,35 @@ public class MediaStoreProvider extends ContentProvider {
         List<String> args = new ArrayList<>();
         String where = where(uri, selection, selectionArgs, args);
         return helper.getWritableDatabase().delete(TABLE, where, args.toArray(new String[0]));
+    }
+
+    /**
+     * Answers "scan_file" (arg: a file's path), which the platform calls to turn a file: Uri into
+     * the media store's content Uri: a video or image file gets its row, or keeps the one it has,
+     * and that row's Uri comes back under Intent.EXTRA_STREAM. Other files get no row and no Uri.
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!"scan_file".equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        Bundle out = new Bundle();
+        String type = URLConnection.guessContentTypeFromName(arg);
+        Uri table = null;
+        if (type != null && type.startsWith("video/")) {
+            table = Media.EXTERNAL_CONTENT_URI;
+        } else if (type != null && type.startsWith("image/")) {
+            table = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        }
+        if (table != null) {
+            File file = new File(arg);
+            try (Cursor row = query(table, new String[]{Media._ID}, Media.DATA + " = ?",
+                    new String[]{file.getAbsolutePath()}, null)) {
+                out.putParcelable(Intent.EXTRA_STREAM, row.moveToFirst()
+                        ? ContentUris.withAppendedId(table, row.getLong(0)) : insert(table, fileValues(file)));
+            }
+        }
+        return out;
     }
 
     @Override

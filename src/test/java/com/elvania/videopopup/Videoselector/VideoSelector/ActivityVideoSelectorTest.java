@@ -3,15 +3,19 @@ package com.elvania.videopopup.Videoselector.VideoSelector;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
@@ -225,6 +229,20 @@ public class ActivityVideoSelectorTest {
         assertEquals(2, a.gridView.getAdapter().getCount());
         assertEquals(" 2 Clip", a.tv_videoCounter.getText().toString());
         assertEquals(3500, a.TotalTime);
+    }
+
+    @Test
+    public void cameraButtonAsksForACaptureIntoTheVideoRowOfANewFile() {
+        ActivityVideoSelector a = open("single");
+        a.findViewById(R.id.cameraBtn).performClick();
+        Intent capture = shadowOf(app).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        // At target 25 the platform hands the camera the file's media store row, not the file: Uri.
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (Cursor row = app.getContentResolver().query(output, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(a.videoUri.getPath(), row.getString(0));
+        }
     }
 
     @Test
