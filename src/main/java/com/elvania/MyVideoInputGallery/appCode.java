@@ -57,7 +57,7 @@ public class appCode {
                 if (appCode.counter == 3) {
                     Toast.makeText(context, R.string.maximumCounter, Toast.LENGTH_LONG).show();
                 } else if (appCode.servic1) {
-                    if (VideoPlayer1.previous_url_service1 != videourl) {
+                    if (!videourl.equals(VideoPlayer1.previous_url_service1)) {
                         appCode.videoplayer1_Videoposition = Position;
                         appCode.counter++;
                         appCode.flag_check_popup2 = 200;
@@ -72,7 +72,7 @@ public class appCode {
                         }
                     }
                 } else if (appCode.servic2) {
-                    if (VideoPlayer1.previous_url_service1 != videourl && VideoPlayer2.previous_url_service2 != videourl) {
+                    if (!videourl.equals(VideoPlayer1.previous_url_service1) && !videourl.equals(VideoPlayer2.previous_url_service2)) {
                         appCode.videoplayer2_Videoposition = Position;
                         appCode.counter++;
                         appCode.flag_check_popup3 = 300;
@@ -89,7 +89,7 @@ public class appCode {
                         Toast.makeText(context, R.string.VideoAlreadyPlaying, Toast.LENGTH_LONG).show();
                     }
                 } else if (appCode.servic3) {
-                    if (VideoPlayer3.previous_url_service3 != videourl && VideoPlayer2.previous_url_service2 != videourl && VideoPlayer1.previous_url_service1 != videourl) {
+                    if (!videourl.equals(VideoPlayer3.previous_url_service3) && !videourl.equals(VideoPlayer2.previous_url_service2) && !videourl.equals(VideoPlayer1.previous_url_service1)) {
                         appCode.counter++;
                         appCode.videoplayer3_Videoposition = Position;
                         appCode.flag_check_popup4 = 400;
@@ -109,7 +109,7 @@ public class appCode {
             } else {
                 if (appCode.counter == 3) {
                     Toast.makeText(context, R.string.maximumCounter, Toast.LENGTH_LONG).show();
-                } else if (VideoPlayerMain.previous_url_service4 != videourl) {
+                } else if (!videourl.equals(VideoPlayerMain.previous_url_service4)) {
 
                     appCode.videoplayer4_Videoposition = Position;
                     appCode.flag_check_popup1 = 100;

@@ -138,6 +138,21 @@ public class VideoActivityTest {
     }
 
     @Test
+    public void aPlayingVideoPickedFromItsFolderReadAgainIsAlreadyPlaying() throws Exception {
+        TestVideos.add(tmp.getRoot(), "Movies", "a.mp4", 5000, 1_000_000);
+        for (boolean multiple : new boolean[]{true, false}) {
+            AppSettings.getSettings(app).setMultipleView(multiple);
+            Class<? extends Service> player = multiple ? VideoPlayer1.class : VideoPlayerMain.class;
+            row(openFolder("Movies"), 0).performClick();
+            Robolectric.buildService(player, nextService(player, 0)).create().startCommand(0, 1);
+            ShadowToast.reset();
+            row(openFolder("Movies"), 0).performClick();
+            assertNull(shadowOf(app).getNextStartedService());
+            assertEquals(app.getString(R.string.VideoAlreadyPlaying), ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
     public void fourthPopupShowsMaximum() throws Exception {
         for (int i = 0; i < 4; i++) {
             TestVideos.add(tmp.getRoot(), "Movies", "v" + i + ".mp4", 5000, 1_000_000 * (i + 1));
