@@ -1446,7 +1446,6 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             }
             previous_url_service4 = null;
             appCode.flag_check_popup1 = 1;
-            appCode.counter--;
             wm.removeView(myView);
             ConDefSer = null;
             VideoPlayerMain.this.stopSelf();

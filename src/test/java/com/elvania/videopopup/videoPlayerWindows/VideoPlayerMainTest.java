@@ -174,6 +174,8 @@ public class VideoPlayerMainTest {
         assertTrue(popups().isEmpty());
         assertTrue(shadowOf(p).isStoppedBySelf());
         assertNull(VideoPlayerMain.ConDefSer);
+        // appCode counts only the popups of VideoPlayer1..3, so this close leaves the count alone.
+        assertEquals(0, appCode.counter);
         open(1);
         assertEquals(1, popups().size());
     }
