@@ -91,7 +91,10 @@ public class MainActivity extends AppCompatActivity {
         });
 
         // The weekly reminder counts days only while enabled; each run schedules the next one.
-        AppSettings.getSettings(this).setEnable(true);
+        // Opening the app is a recent run, so the count of days without one starts again.
+        AppSettings settings = AppSettings.getSettings(this);
+        settings.setEnable(true);
+        settings.setDayCount(0);
         startService(new Intent(this, CheckRecentRun.class));
 
         // The popups draw over other apps, which needs the user's consent in the system settings.

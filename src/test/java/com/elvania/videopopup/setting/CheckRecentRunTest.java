@@ -51,7 +51,6 @@ public class CheckRecentRunTest {
     public void countsEachNewDayOnceAndNotifiesAfterSevenDays() {
         AppSettings settings = AppSettings.getSettings(app);
         settings.setDayCount(5);
-        settings.setWeekDay(yesterday());
         TestVideos.registerMediaStore();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
@@ -59,6 +58,10 @@ public class CheckRecentRunTest {
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(CheckRecentRun.class.getName(), start.getComponent().getClassName());
         assertTrue(settings.getEnable());
+        // Opening the app is a recent run: the days without one are counted from 0 again.
+        assertEquals(0, settings.getDayCount());
+        settings.setDayCount(5);
+        settings.setWeekDay(yesterday());
         ShadowNotificationManager notes = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
 
         // Two runs on one day count it once.
