@@ -62,6 +62,8 @@ public class CheckRecentRun extends Service {
 
         // Next check at 4 PM on the following day
         Calendar cal = Calendar.getInstance();
+        // Weeks counted from Sunday, as the DAY_OF_WEEK steps below assume, in every locale.
+        cal.setFirstDayOfWeek(Calendar.SUNDAY);
         // HOUR is the 12-hour field; with AM_PM set to PM below, this gives 16:00.
         cal.set(Calendar.HOUR, 4);
         cal.set(Calendar.MINUTE, 0);

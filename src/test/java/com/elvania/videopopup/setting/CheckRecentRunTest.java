@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowSettings;
 
 import java.lang.reflect.Field;
 import java.util.Calendar;
+import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class CheckRecentRunTest {
@@ -95,5 +98,34 @@ public class CheckRecentRunTest {
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
         assertEquals(16, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(0, at.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void onASundayInAMondayFirstLocaleTheNextCheckIsMondayAt16() {
+        Locale locale = Locale.getDefault();
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            // A zone whose clock stands whole days ahead of UTC, so that it is Sunday there now.
+            Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+            int days = (Calendar.SUNDAY - utc.get(Calendar.DAY_OF_WEEK) + 7) % 7;
+            TimeZone.setDefault(new SimpleTimeZone(days * 24 * 60 * 60 * 1000, "Sunday"));
+            Calendar now = Calendar.getInstance();
+            assertEquals(Calendar.SUNDAY, now.get(Calendar.DAY_OF_WEEK));
+
+            Robolectric.buildService(CheckRecentRun.class).create();
+
+            ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+            Calendar at = Calendar.getInstance();
+            at.setTimeInMillis(alarms.getNextScheduledAlarm().getTriggerAtMs());
+            assertTrue(at.after(now));
+            now.add(Calendar.DATE, 1);
+            assertEquals(now.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+            assertEquals(Calendar.MONDAY, at.get(Calendar.DAY_OF_WEEK));
+            assertEquals(16, at.get(Calendar.HOUR_OF_DAY));
+        } finally {
+            Locale.setDefault(locale);
+            TimeZone.setDefault(zone);
+        }
     }
 }
