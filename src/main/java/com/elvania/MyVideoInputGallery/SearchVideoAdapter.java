@@ -210,11 +210,11 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise titles are matched as
-                // case-insensitive substrings.
+                // case-insensitive substrings. performFiltering runs off the UI thread, so it
+                // leaves bitmapList alone; publishResults sets it on the UI thread and notifies.
+                List<VideoModel> result;
                 if (charString.isEmpty()) {
-                    // performFiltering runs off the UI thread, yet it already reassigns
-                    // bitmapList; publishResults sets it again on the UI thread before notifying.
-                    SearchVideoAdapter.this.bitmapList = SearchVideoAdapter.this.filterableList;
+                    result = SearchVideoAdapter.this.filterableList;
                 } else {
                     List<VideoModel> filteredList = new ArrayList<>();
                     for (VideoModel item : SearchVideoAdapter.this.filterableList) {
@@ -222,10 +222,10 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             filteredList.add(item);
                         }
                     }
-                    SearchVideoAdapter.this.bitmapList = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = SearchVideoAdapter.this.bitmapList;
+                filterResults.values = result;
                 return filterResults;
             }
 

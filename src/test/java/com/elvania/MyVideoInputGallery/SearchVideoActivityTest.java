@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.Filter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 
@@ -53,6 +56,12 @@ public class SearchVideoActivityTest {
         SearchVideoActivity search = Robolectric.buildActivity(SearchVideoActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView rv = layOut(search.findViewById(R.id.rv_search));
+        assertEquals(3, rv.getAdapter().getItemCount());
+
+        // The filter works on its own thread; the rows stay as they are until its result is
+        // published on the main thread.
+        Filter filter = ((SearchVideoAdapter) rv.getAdapter()).getFilter();
+        ReflectionHelpers.callInstanceMethod(filter, "performFiltering", ClassParameter.from(CharSequence.class, "cat"));
         assertEquals(3, rv.getAdapter().getItemCount());
 
         final boolean[] published = {false};
