@@ -270,25 +270,29 @@ public class SettingActivity extends AppCompatActivity {
             Log.e("Setting Activity", "position==" + position);
             Log.e("Setting Activity", "list.size==" + list.length);
 
-            // Title and description are set only when a row is first inflated; the switch state
-            // below is set on every call. Errors during inflation are swallowed.
+            // A row keeps its holder in its tag, so a recycled row gets its own views back; the
+            // title, description and switch state are set on every call. Errors during inflation
+            // are swallowed.
             if (convertView == null) {
                 try {
                     LayoutInflater vi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView = vi.inflate(R.layout.state_info, null);
                     holder = new ViewHolder();
+                    convertView.setTag(holder);
 
                     holder.name = (SwitchCompat) convertView.findViewById(R.id.checkBox1);
 
                     holder.code = (TextView) convertView.findViewById(R.id.code);
-                    holder.code.setText(list[position]);
 
                     holder.mode = (TextView) convertView.findViewById(R.id.mode);
-                    holder.mode.setText(listmode[position]);
                 } catch (Exception e) {
                 }
 
+            } else {
+                holder = (ViewHolder) convertView.getTag();
             }
+            holder.code.setText(list[position]);
+            holder.mode.setText(listmode[position]);
 
 
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,6 +67,12 @@ public class SettingActivityTest {
             assertArrayEquals("after tapping row " + row, expected, switches(list));
         }
         assertFalse(stored.getInternalSubtitle());
+
+        // Rows that the list takes back and binds again each show their own setting.
+        stored.setMultipleView(true);
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(values(stored), switches(list));
 
         // Turning external subtitles off again leaves internal ones as they are.
         stored.setInternalSubtitle(true);
