@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -94,13 +95,17 @@ public class CheckRecentRun extends Service {
                 .setSmallIcon(R.drawable.new_app_icon)
                 .setTicker(" watching some videos while using other app is great Multitasking. Open me to watch some videos.")
                 .setWhen(System.currentTimeMillis());
-        // getNotification is the older form of build(), which keeps working on pre-Jelly Bean
-        // devices.
-        Notification notification = mBuilder.getNotification();
-
         // Gets an instance of the NotificationManager service
         NotificationManager mNotifyMgr = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 a notification needs a channel, as the players' notifications have.
+        if (Build.VERSION.SDK_INT >= 26) {
+            mNotifyMgr.createNotificationChannel(new NotificationChannel(TAG, "Reminder", NotificationManager.IMPORTANCE_DEFAULT));
+            mBuilder.setChannelId(TAG);
+        }
+        // getNotification is the older form of build(), which keeps working on pre-Jelly Bean
+        // devices.
+        Notification notification = mBuilder.getNotification();
         // Issues the notification.
         mNotifyMgr.notify(131315, notification);
     }

@@ -1,6 +1,7 @@
 package com.elvania.videopopup.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,7 @@ public class CheckRecentRunTest {
         assertEquals(1, notes.size());
         assertEquals(0, settings.getDayCount());
         Notification note = notes.getAllNotifications().get(0);
+        assertNotNull(((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(note.getChannelId()));
         assertEquals(MainActivity.class.getName(),
                 shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 
