@@ -61,8 +61,9 @@ public class ScreenOrientationEnforcer {
         }
 
         // These fields replace the type, flags, size and format from either branch, so the window
-        // is a 0x0, transparent layer that takes no touch or focus.
-        layout.type = WindowManager.LayoutParams.TYPE_TOAST;
+        // is a 0x0, transparent layer that takes no touch or focus. From API 26 an app's overlay
+        // must be TYPE_APPLICATION_OVERLAY, as the players' windows are.
+        layout.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
         layout.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         layout.width = 0;
         layout.height = 0;
