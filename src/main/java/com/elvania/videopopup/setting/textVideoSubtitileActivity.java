@@ -77,16 +77,23 @@ public class textVideoSubtitileActivity extends Activity implements
 	}
 	private void CopyRAWtoSDCard(int id, String path) throws IOException {
 	    InputStream in = getResources().openRawResource(id);
-	    FileOutputStream out = new FileOutputStream(path);
+	    FileOutputStream out = null;
 	    byte[] buff = new byte[1024];
 	    int read = 0;
 	    try {
+	        out = new FileOutputStream(path);
 	        while ((read = in.read(buff)) > 0) {
 	            out.write(buff, 0, read);
 	        }
+	    } catch (IOException e) {
+	        // A part-copied file would be reused on every later launch.
+	        new File(path).delete();
+	        throw e;
 	    } finally {
 	        in.close();
-	        out.close();
+	        if (out != null) {
+	            out.close();
+	        }
 	    }
 	}
 	@Override
@@ -115,6 +122,7 @@ public class textVideoSubtitileActivity extends Activity implements
 	}
 	@Override
 	protected void onDestroy() {
+		contexttextVideoSubtitileActivity = null;
 		super.onDestroy();
 	}
 	@Override
