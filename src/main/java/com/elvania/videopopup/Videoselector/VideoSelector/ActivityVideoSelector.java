@@ -615,9 +615,12 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
             if( AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this, AdFlags.FaceboookAd,"facebook_activity"))){
                 // Timer tasks run on a background thread, so the redraw after 1200 ms is posted
                 // back to the UI thread before touching the view.
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        // One run only: cancelling ends the timer's thread.
+                        timer.cancel();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -655,6 +658,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 
 
             setAdapter(videoCursor,bucketId,position);
+            videoCursor.close();
 
         }
         catch (Exception e)
@@ -729,7 +733,9 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
                      mmr.setDataSource(videoPath);
                      // Duration is in milliseconds. If metadata can't be read (for example an
                      // image), the exception is only logged and timeInmillisec stays 0.
-                     timeInmillisec = Long.parseLong( mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) );
+                     String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                     mmr.release();
+                     timeInmillisec = Long.parseLong( duration );
                      Log.e("GalleryActivity", "timeInmillisec="+timeInmillisec);
                      // TotalTime accumulates the length of every captured clip. deleteMergeSegment
                      // subtracts from it again.
@@ -940,7 +946,9 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
          try {
              MediaMetadataRetriever mmr = new MediaMetadataRetriever();
              mmr.setDataSource(vi.getSegmentname());
-             timeInmillisec = Long.parseLong( mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) );
+             String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+             mmr.release();
+             timeInmillisec = Long.parseLong( duration );
              // Takes the removed clip's duration back off TotalTime. If the file can't be read,
              // the exception is swallowed and TotalTime is left unchanged.
              TotalTime-=timeInmillisec;

@@ -225,6 +225,7 @@ public class VideoSelectorInnerAdapter extends
 
 				String time = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+				retriever.release();
 				// Duration comes back in milliseconds. If the file cannot be read or has no
 				// duration, it stays 0 and the video branch shows the one-second dialog.
 				duration = Long.parseLong(time);
@@ -531,7 +532,8 @@ public class VideoSelectorInnerAdapter extends
 				for (int i = 0; i < mGalleryModelList.size(); i++) {
 					if (mGalleryModelList.get(i).getFlag()) {
 
-						mGalleryModelList.remove(i);
+						// The next entry moves into index i, so i is looked at again.
+						mGalleryModelList.remove(i--);
 					}
 				}
 

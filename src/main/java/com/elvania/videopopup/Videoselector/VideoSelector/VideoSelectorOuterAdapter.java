@@ -306,7 +306,8 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
                 if (AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(mContext,AdFlags.galleryMultyAds,"gallery_multy_ads"))){
                     for(int i=0;i<mFolderEntryList.size();i++){
                         if(mFolderEntryList.get(i).getFolderFlag()){
-                            mFolderEntryList.remove(i);
+                            // The next entry moves into index i, so i is looked at again.
+                            mFolderEntryList.remove(i--);
                         }
                     }
                 }else {
