@@ -100,6 +100,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     int p = 1;
     boolean soundButtonClicked = false;
     boolean flag_incoming_call = false;
+    boolean flag_in_call = false;
     int errorget = 1;
     boolean flag_fullscreen = false;
     Boolean ThreadWhile = true;
@@ -139,6 +140,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     Button cross;
     methodsClass utils;
     HomeWatcher mHomeWatcher;
+    PhoneStateListener PhoneListener;
     MediaPlayer mediaplayerGlobalforSubtitle;
     private WindowManager.LayoutParams params;
     private GestureDetector mGestureDetector;
@@ -231,9 +233,10 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     }
 
     private void telephoneListeners() {
-        PhoneStateListener PhoneListener = new PhoneStateListener() {
-            // Ringing and off-hook pause playback and idle resumes it. In 1000 mode this applies
-            // to the background player, otherwise to the popup video.
+        PhoneListener = new PhoneStateListener() {
+            // Ringing and off-hook pause playback. Idle resumes it, but after a call only what the
+            // call paused. In 1000 mode this applies to the background player, otherwise to the
+            // popup video.
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
                     if (start_service6 == 1000) {
@@ -257,7 +260,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                             play_portrait.setBackgroundResource(R.drawable.play_1);
                         }
                     }
-                } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && (flag_incoming_call || !flag_in_call)) {
+                    flag_incoming_call = false;
                     if (start_service6 == 1000) {
                         if (video1080error != null && !video1080error) {
                             if (gMediaPlayer != null) {
@@ -286,6 +290,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                         video.pause();
                     }
                 }
+                flag_in_call = state != TelephonyManager.CALL_STATE_IDLE;
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
@@ -309,6 +314,15 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     public void onDestroy() {
         if (mHomeWatcher != null) {
             mHomeWatcher.stopWatch();
+        }
+        // The progress task, the call listener and the background player end with the service.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(PhoneListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (gMediaPlayer != null) {
+            gMediaPlayer.release();
         }
         super.onDestroy();
     }
@@ -421,6 +435,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 if (currentSongIndex < VideoList.size() - 1) {
                     try {
                         currentSongIndex = currentSongIndex + 1;
+                        url1 = VideoList.get(currentSongIndex).getVideoModel().getPath();
                         Uri videoUri = Uri.parse(url1);
                         previous_url_service4 = url1;
                         video.setVideoURI(videoUri);
@@ -1359,8 +1374,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         // create & show alert dialog
         AlertDialog alertDialog = alertDialogBuilder.create();
         // A service has no activity window to attach a dialog to, so it is shown as a system alert
-        // window.
-        alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // window, from API 26 an application overlay as the popup is.
+        alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
     }
@@ -1460,6 +1475,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
      */
     private void minimizeButtonClicked() {
 
+        mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler1.removeCallbacks(mRunnable);
         try {
             pos5 = video.getCurrentPosition();
@@ -1572,9 +1588,10 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             subtitlebox.setPlayer(null);
         }
 
-        // This undoes the index step that onError made past the failing entry.
+        // This undoes the index step that onError made past the failing entry, once.
         if (errorget == 2) {
             currentSongIndex--;
+            errorget = 1;
         }
 
         // Going back skips one flagged entry and wraps. From index 1 with entry 0 flagged, it

@@ -9,10 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -33,9 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -161,6 +168,69 @@ public class VideoPlayerMainTest {
         mp = prepared(p);
         assertTrue(shadowOf(mp).getLeftVolume() > 0);
         assertEquals(R.drawable.volume_icon, icon(p.sound_portrait));
+
+        // The subtitle menu shows over other apps, as the popup does.
+        click(p, R.id.subtitle_btn);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type);
+    }
+
+    @Test
+    public void aCallPausesThePopupAndItsEndResumesOnlyWhatTheCallPaused() {
+        VideoPlayerMain p = open(0);
+        phone().setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.PAUSE, video(p).getCurrentVideoState());
+        assertEquals(R.drawable.play_1, icon(p.play));
+        phone().setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(ShadowVideoView.START, video(p).getCurrentVideoState());
+
+        click(p, R.id.play_btn);
+        phone().setCallState(TelephonyManager.CALL_STATE_RINGING);
+        phone().setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(ShadowVideoView.PAUSE, video(p).getCurrentVideoState());
+    }
+
+    @Test
+    public void aFailingVideoIsSkippedOnce_theLastOneClosesAndTheStoppedServiceLeavesNothingRunning() {
+        VideoPlayerMain p = open(0);
+        video(p).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(video(p).getVideoURIString().endsWith("Movies/b.mp4"));
+        assertEquals("b.mp4", p.videoname.getText().toString());
+        // Back passes over the failed a.mp4 once, then steps one at a time.
+        click(p, R.id.backword_btn);
+        assertEquals("c.mp4", p.videoname.getText().toString());
+        click(p, R.id.backword_btn);
+        assertEquals("b.mp4", p.videoname.getText().toString());
+
+        click(p, R.id.forword_btn);
+        video(p).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        assertTrue(popups().isEmpty());
+        controller.destroy();
+        assertFalse(progressPosted(p));
+        // A later call leaves the closed popup's video alone.
+        phone().setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertEquals(ShadowVideoView.START, video(p).getCurrentVideoState());
+    }
+
+    @Test
+    public void minimizedToBackgroundAudioTheHiddenPopupStopsItsProgress_destroyReleasesThePlayer() {
+        settings.setbackgroundplayingPopup(true);
+        VideoPlayerMain p = open(1);
+        click(p, R.id.minimize);
+        assertTrue(p.gMediaPlayer.isPlaying());
+        assertFalse(progressPosted(p));
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(p.gMediaPlayer).getState());
+    }
+
+    ShadowTelephonyManager phone() {
+        return shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
+    }
+
+    /** Whether the popup's progress task is waiting to run. */
+    static boolean progressPosted(Service p) {
+        Handler handler = ReflectionHelpers.getField(p, "mHandler");
+        return handler.hasCallbacks(ReflectionHelpers.getField(p, "mUpdateTimeTask"));
     }
 
     @Test
