@@ -1202,13 +1202,13 @@ public class VideoPlayer2 extends Service implements
 
     /**
      * Replaces the extension with .srt, so /a/b/clip.mp4 becomes /a/b/clip.srt. An empty or null
-     * path gives "".
+     * path, or one with no dot, gives "".
      */
     protected String getSubtitlePath(String path) {
         String subtitle_Path;
 
         if (path != null) {
-            if (path.length() < 1)
+            if (path.length() < 1 || !path.contains("."))
                 return "";
             subtitle_Path = path.substring(0, path.lastIndexOf("."))
                     + ".srt";

@@ -1286,12 +1286,12 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
     }
 
     /**
-     * Swaps the extension for .srt: "/x/movie.mp4" gives "/x/movie.srt". A null or empty url gives
-     * "".
+     * Swaps the extension for .srt: "/x/movie.mp4" gives "/x/movie.srt". A null or empty url, or
+     * one with no dot, gives "".
      */
     protected String getSubtitlePath(String url) {
         if (url != null) {
-            if (url.length() < 1) return "";
+            if (url.length() < 1 || !url.contains(".")) return "";
             String substring = url.substring(0, url.lastIndexOf("."));
             return substring + ".srt";
         } else return "";

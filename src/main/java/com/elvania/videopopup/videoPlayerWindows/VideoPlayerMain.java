@@ -1244,20 +1244,19 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     }
 
     /**
-     * Returns "" for null or empty input. Otherwise it returns the sibling .srt path for the
-     * video.
+     * Returns "" for null or empty input, or a path with no dot. Otherwise it returns the sibling
+     * .srt path for the video.
      */
     protected String getSubtitlePath(String videoPath) {
 
         String subPath = "";
 
         if (videoPath != null) {
-            if (videoPath.length() < 1) {
+            if (videoPath.length() < 1 || !videoPath.contains(".")) {
                 return subPath;
             } else {
                 // This swaps the extension for ".srt", so "/sdcard/Movies/clip.mp4" becomes
-                // "/sdcard/Movies/clip.srt". A path with no dot makes lastIndexOf return -1, and
-                // substring then throws StringIndexOutOfBoundsException.
+                // "/sdcard/Movies/clip.srt".
                 subPath = videoPath.substring(0, videoPath.lastIndexOf("."));
                 subPath += ".srt";
                 return subPath;
