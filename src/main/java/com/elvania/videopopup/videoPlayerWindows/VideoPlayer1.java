@@ -99,6 +99,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     Runnable r;
     int p = 1;
     int errorget = 1;
+    boolean flag_incoming_call = false;
+    boolean flag_in_call = false;
     ScreenOrientationEnforcer screenChangelistner;
     boolean soundButtonClicked = false;
     private int currentWidth, currentHeight;
@@ -111,6 +113,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     MediaPlayer gMediaPlayer, mediaplayerGlobalforSubtitle;
     ArrayList<String> SubtitleList = new ArrayList<String>();
     HomeWatcher mHomeWatcher;
+    PhoneStateListener phoneStateListener;
     /**
      * The absolute MediaPlayer index of the selected timed-text track. 0 when none was selected.
      */
@@ -232,7 +235,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     }
 
     private void telephoneListeners() {
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 switch (state) {
@@ -245,6 +248,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                                 if (gMediaPlayer != null) {
                                     try {
                                         if (gMediaPlayer.isPlaying()) {
+                                            flag_incoming_call = true;
                                             gMediaPlayer.pause();
                                         }
                                     } catch (Exception e) {
@@ -256,6 +260,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                         } else {
                             if (video != null) {
                                 if (video.isPlaying()) {
+                                    flag_incoming_call = true;
                                     video.pause();
                                     play.setBackgroundResource(R.drawable.play_1);
                                     play_portrait.setBackgroundResource(R.drawable.play_1);
@@ -265,6 +270,11 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                         }
                         break;
                     case TelephonyManager.CALL_STATE_IDLE:
+                        // After a call only what the call paused is resumed.
+                        if (flag_in_call && !flag_incoming_call) {
+                            break;
+                        }
+                        flag_incoming_call = false;
                         if (start_service1 == 100) {
                             if (video1080error != null && !video1080error) {
                                 if (gMediaPlayer != null) {
@@ -287,6 +297,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                                 if (gMediaPlayer != null) {
                                     try {
                                         if (gMediaPlayer.isPlaying()) {
+                                            flag_incoming_call = true;
                                             gMediaPlayer.pause();
                                         }
                                     } catch (IllegalStateException e) {
@@ -297,6 +308,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                         } else {
                             if (video != null) {
                                 if (video.isPlaying()) {
+                                    flag_incoming_call = true;
                                     play.setBackgroundResource(R.drawable.play_1);
                                     play_portrait.setBackgroundResource(R.drawable.play_1);
                                     video.pause();
@@ -307,6 +319,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                     default:
                         break;
                 }
+                flag_in_call = state != TelephonyManager.CALL_STATE_IDLE;
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
@@ -323,6 +336,15 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     public void onDestroy() {
         if (mHomeWatcher != null) {
             mHomeWatcher.stopWatch();
+        }
+        // The progress task, the call listener and the background player end with the service.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (gMediaPlayer != null) {
+            gMediaPlayer.release();
         }
         super.onDestroy();
     }
@@ -441,6 +463,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 if (currentSongIndex < VideoList.size() - 1) {
                     try {
                         currentSongIndex = currentSongIndex + 1;
+                        url1 = VideoList.get(currentSongIndex).getVideoModel().getPath();
                         Uri myUri = Uri.parse(url1);
                         previous_url_service1 = url1;
                         video.setVideoURI(myUri);
@@ -608,6 +631,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
 
     private void minimizeButtonClicked() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler1.removeCallbacks(r);
         try {
 
@@ -725,9 +749,10 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             subtitlebox.setPlayer(null);
         }
         // After the error listener has advanced the index (errorget 2), an extra step back is
-        // taken here.
+        // taken here, once.
         if (errorget == 2) {
             currentSongIndex = currentSongIndex - 1;
+            errorget = 1;
         }
 
         // Stepping back mirrors forward: one flagged entry is skipped and the list wraps. With 5
@@ -1541,7 +1566,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
         });
         AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // From API 26 the menu is an application overlay, as the popup is.
+        alertDialog1.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alertDialog1.setCanceledOnTouchOutside(true);
         alertDialog1.show();
 

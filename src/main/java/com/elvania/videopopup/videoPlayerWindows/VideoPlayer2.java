@@ -98,6 +98,8 @@ public class VideoPlayer2 extends Service implements
     String PopupMode = "";
     int p = 1;
     int errorget = 1;
+    boolean flag_incoming_call = false;
+    boolean flag_in_call = false;
     boolean flag_fullscreen = false;
     Boolean ThreadWhile = true;
     boolean backgroundPlay = false;
@@ -147,6 +149,7 @@ public class VideoPlayer2 extends Service implements
     int videoWidth, videoHeight;
     float videoProportion;
     HomeWatcher mHomeWatcher;
+    PhoneStateListener phoneStateListener;
     /**
      * Reposts itself every 100 ms. An exception skips the repost, which ends the loop until
      * updateProgressBar is called again.
@@ -272,11 +275,12 @@ public class VideoPlayer2 extends Service implements
     }
 
     /**
-     * Pauses on ringing and off-hook, and resumes on idle. While minimized (300), only
+     * Pauses on ringing and off-hook, and resumes on idle, after a call only what the call paused.
+     * While minimized (300), only
      * gMediaPlayer is touched, and only if background audio has not failed.
      */
     private void telephoneListeners() {
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             public void onCallStateChanged(int state, String incomingNumber) {
 
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -287,6 +291,7 @@ public class VideoPlayer2 extends Service implements
                         if (video1080error != null && video1080error == false && gMediaPlayer != null) {
                             try {
                                 if (gMediaPlayer.isPlaying()) {
+                                    flag_incoming_call = true;
                                     gMediaPlayer.pause();
                                 }
                             } catch (Exception e) {
@@ -298,6 +303,7 @@ public class VideoPlayer2 extends Service implements
 
                         if (video != null) {
                             if (video.isPlaying()) {
+                                flag_incoming_call = true;
                                 video.pause();
                                 play.setBackgroundResource(R.drawable.play_1);
                                 play_portrait.setBackgroundResource(R.drawable.play_1);
@@ -306,8 +312,9 @@ public class VideoPlayer2 extends Service implements
 
                     }
 
-                } else if (state == TelephonyManager.CALL_STATE_IDLE) {
-                    //Not in call: resume playback
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && (flag_incoming_call || !flag_in_call)) {
+                    //Not in call: resume playback, after a call only what the call paused
+                    flag_incoming_call = false;
                     if (start_service2 == 300) {
                         if (video1080error != null && video1080error == false && gMediaPlayer != null) {
                             gMediaPlayer.start();
@@ -323,12 +330,14 @@ public class VideoPlayer2 extends Service implements
                     if (start_service2 == 300) {
                         if (video1080error != null && video1080error == false && gMediaPlayer != null) {
                             if (gMediaPlayer.isPlaying()) {
+                                flag_incoming_call = true;
                                 gMediaPlayer.pause();
                             }
                         }
                     } else {
                         if (video != null) {
                             if (video.isPlaying()) {
+                                flag_incoming_call = true;
                                 play.setBackgroundResource(R.drawable.play_1);
                                 play_portrait.setBackgroundResource(R.drawable.play_1);
                                 video.pause();
@@ -339,6 +348,7 @@ public class VideoPlayer2 extends Service implements
                     }
 
                 }
+                flag_in_call = state != TelephonyManager.CALL_STATE_IDLE;
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
@@ -350,13 +360,21 @@ public class VideoPlayer2 extends Service implements
     }
 
     /**
-     * Only the home watcher is stopped here; the paths that call stopSelf remove the overlay
-     * themselves.
+     * The paths that call stopSelf remove the overlay themselves.
      */
     public void onDestroy() {
 
         if (mHomeWatcher != null)
             mHomeWatcher.stopWatch();
+        // The progress task, the call listener and the background player end with the service.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (gMediaPlayer != null) {
+            gMediaPlayer.release();
+        }
 
         super.onDestroy();
     }
@@ -1325,8 +1343,8 @@ public class VideoPlayer2 extends Service implements
         final AlertDialog ad = firstDialog.create();
 
         // The dialog is built from a Service context, which has no activity window, so it is given
-        // a system window type to be shown at all.
-        ad.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // a system window type to be shown at all, from API 26 an application overlay as the popup.
+        ad.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
         ad.setCanceledOnTouchOutside(true);
 
@@ -1620,6 +1638,7 @@ public class VideoPlayer2 extends Service implements
      * 300. A later start with start_service2 400 reads these back.
      */
     private void minimizeButtonClicked() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler1.removeCallbacks(mRunnable);
         try {
             pos1 = video.getCurrentPosition();
@@ -1780,9 +1799,10 @@ public class VideoPlayer2 extends Service implements
         }
 
         // Once onError has moved past a failing item (errorget 2), the index is lowered by one
-        // before the normal step back.
+        // before the normal step back, once.
         if (errorget == 2) {
             currentSongIndex = currentSongIndex - 1;
+            errorget = 1;
         }
         // Steps back one item, skipping one flagged item. From index 1 with item 0 flagged, and
         // from index 0, it wraps to the end. From index 0 with the last item flagged, it plays

@@ -92,6 +92,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
      * it.
      */
     int errorget = 1;
+    boolean flag_incoming_call = false;
+    boolean flag_in_call = false;
     boolean flag_fullscreen = false;
     Boolean ThreadWhile = true;
     boolean backgroundPlay = false;
@@ -157,6 +159,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
     SeekBar seek_portrait;
     private boolean isShuffle = false;
     HomeWatcher mHomeWatcher;
+    PhoneStateListener phoneStateListener;
     Notification myNotification;
     NotificationManager notificationManager;
     Thread appOpenThread;
@@ -268,13 +271,14 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
     }
 
     /**
-     * Pauses on ringing or off-hook and resumes on idle. It targets gMediaPlayer while
+     * Pauses on ringing or off-hook and resumes on idle, after a call only what the call paused.
+     * It targets gMediaPlayer while
      * start_service3 is 500 and the popup VodView otherwise. Idle is also reported once when
      * listening starts, so that branch runs soon after onCreate.
      */
     private void telephoneListeners() {
 
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
@@ -284,6 +288,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                             if (gMediaPlayer != null) {
                                 try {
                                     if (gMediaPlayer.isPlaying()) {
+                                        flag_incoming_call = true;
                                         gMediaPlayer.pause();
                                     }
                                 } catch (Exception e) {
@@ -293,13 +298,15 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                     } else {
                         if (video != null) {
                             if (video.isPlaying()) {
+                                flag_incoming_call = true;
                                 video.pause();
                                 play.setBackgroundResource(R.drawable.play_1);
                                 play_portrait.setBackgroundResource(R.drawable.play_1);
                             }
                         }
                     }
-                } else if (state == TelephonyManager.CALL_STATE_IDLE) {
+                } else if (state == TelephonyManager.CALL_STATE_IDLE && (flag_incoming_call || !flag_in_call)) {
+                    flag_incoming_call = false;
                     if (start_service3 == 500) {
                         if (video1080error != null && video1080error == false) {
                             if (gMediaPlayer != null)
@@ -316,6 +323,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                         if (video1080error != null && video1080error == false) {
                             if (gMediaPlayer != null) {
                                 if (gMediaPlayer.isPlaying()) {
+                                    flag_incoming_call = true;
                                     gMediaPlayer.pause();
                                 }
                             }
@@ -324,6 +332,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                     } else {
                         if (video != null) {
                             if (video.isPlaying()) {
+                                flag_incoming_call = true;
                                 play.setBackgroundResource(R.drawable.play_1);
                                 play_portrait.setBackgroundResource(R.drawable.play_1);
                                 video.pause();
@@ -331,6 +340,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                         }
                     }
                 }
+                flag_in_call = state != TelephonyManager.CALL_STATE_IDLE;
                 super.onCallStateChanged(state, incomingNumber);
             }
         };
@@ -348,6 +358,15 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
 
         if (mHomeWatcher != null) {
             mHomeWatcher.stopWatch();
+        }
+        // The progress task, the call listener and the background player end with the service.
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        TelephonyManager mgr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        if (mgr != null) {
+            mgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
+        if (gMediaPlayer != null) {
+            gMediaPlayer.release();
         }
         super.onDestroy();
     }
@@ -1419,8 +1438,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
 
         AlertDialog dialog = builder.create();
         // A dialog shown from a Service has no activity window token, so it needs a system window
-        // type to appear.
-        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        // type to appear, from API 26 an application overlay as the popup is.
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
@@ -1575,6 +1594,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
      * stops.
      */
     private void minimizeButtonClicked() {
+        mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler1.removeCallbacks(mRunnable);
 
         try {
@@ -1818,9 +1838,10 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
             subtitlebox.setVisibility(View.GONE);
             subtitlebox.setPlayer(null);
         }
-        // onError has already moved the index forward, so it steps back once more here.
+        // onError has already moved the index forward, so it steps back once more here, once.
         if (errorget == 2) {
             currentSongIndex--;
+            errorget = 1;
         }
 
         // Goes to the previous item, or two back if that item is flagged. At index 1 with item 0

@@ -1,6 +1,7 @@
 package com.elvania.videopopup.videoPlayerWindows;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,13 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.elvania.MyVideoInputGallery.ItemEntryNew;
 import com.elvania.MyVideoInputGallery.appCode;
@@ -35,13 +39,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** "Multiple Video Players" on: up to three popups, VideoPlayer1..3, each in its own slot. */
@@ -177,5 +184,65 @@ public class MultiplePlayersTest {
         assertEquals(2000, p2.video.getCurrentPosition());
         assertEquals("c.mp4", p3.videoname.getText().toString());
         assertEquals(3000, p3.video.getCurrentPosition());
+    }
+
+    @Test
+    public void eachPopupSkipsAFailedVideoOnce_andClosedOrMinimizedLeavesNothingRunning() {
+        List<Class<? extends Service>> players = Arrays.asList(VideoPlayer1.class, VideoPlayer2.class, VideoPlayer3.class);
+        List<Service> open = new ArrayList<>();
+        List<ServiceController<? extends Service>> controllers = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            open.add(open(i, players.get(i)));
+            controllers.add(controller);
+        }
+        for (Service p : open) {
+            while (!shown(p).equals("a.mp4")) {
+                click(p, R.id.backword_btn);
+            }
+            video(p).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            assertEquals(p.getClass().getSimpleName(), "b.mp4", shown(p));
+            // Back passes over the failed a.mp4 once, then steps one at a time.
+            click(p, R.id.backword_btn);
+            assertEquals("c.mp4", shown(p));
+            click(p, R.id.backword_btn);
+            assertEquals(p.getClass().getSimpleName(), "b.mp4", shown(p));
+
+            // The subtitle menu shows over other apps, as the popup does.
+            click(p, R.id.subtitle_btn);
+            assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                    ShadowAlertDialog.getLatestAlertDialog().getWindow().getAttributes().type);
+            click(p, R.id.cross);
+        }
+        // Closed and destroyed, no popup is touched by a later call.
+        for (ServiceController<? extends Service> c : controllers) {
+            c.destroy();
+        }
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        for (Service p : open) {
+            assertEquals(p.getClass().getSimpleName(), ShadowVideoView.START, video(p).getCurrentVideoState());
+        }
+
+        // Minimized to background audio, a popup stops its hidden progress; destroyed, it releases
+        // the audio player.
+        for (int i = 0; i < 3; i++) {
+            Service p = open(i, players.get(i));
+            click(p, R.id.minimize);
+            assertFalse(p.getClass().getSimpleName(), VideoPlayerMainTest.progressPosted(p));
+            controller.destroy();
+            MediaPlayer audio = ReflectionHelpers.getField(p, "gMediaPlayer");
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(audio).getState());
+        }
+    }
+
+    static void click(Service p, int id) {
+        ((View.OnClickListener) p).onClick(ReflectionHelpers.<View>getField(p, "myView").findViewById(id));
+    }
+
+    static String shown(Service p) {
+        return ReflectionHelpers.<TextView>getField(p, "videoname").getText().toString();
+    }
+
+    static ShadowVideoView video(Service p) {
+        return shadowOf(ReflectionHelpers.<VideoView>getField(p, "video"));
     }
 }
