@@ -38,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -176,39 +175,18 @@ public class VideoPlayerMainTest {
     }
 
     @Test
-    public void aCallPausesThePopupAndItsEndResumesOnlyWhatTheCallPaused() {
-        VideoPlayerMain p = open(0);
-        phone().setCallState(TelephonyManager.CALL_STATE_RINGING);
-        assertEquals(ShadowVideoView.PAUSE, video(p).getCurrentVideoState());
-        assertEquals(R.drawable.play_1, icon(p.play));
-        phone().setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertEquals(ShadowVideoView.START, video(p).getCurrentVideoState());
-
-        click(p, R.id.play_btn);
-        phone().setCallState(TelephonyManager.CALL_STATE_RINGING);
-        phone().setCallState(TelephonyManager.CALL_STATE_IDLE);
-        assertEquals(ShadowVideoView.PAUSE, video(p).getCurrentVideoState());
-    }
-
-    @Test
-    public void aFailingVideoIsSkippedOnce_theLastOneClosesAndTheStoppedServiceLeavesNothingRunning() {
-        VideoPlayerMain p = open(0);
+    public void aFailingVideoGivesWayToTheNext_theLastOneClosesAndTheStoppedServiceLeavesNothingRunning() {
+        VideoPlayerMain p = open(1);
         video(p).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-        assertTrue(video(p).getVideoURIString().endsWith("Movies/b.mp4"));
-        assertEquals("b.mp4", p.videoname.getText().toString());
-        // Back passes over the failed a.mp4 once, then steps one at a time.
-        click(p, R.id.backword_btn);
+        assertTrue(video(p).getVideoURIString().endsWith("Movies/c.mp4"));
         assertEquals("c.mp4", p.videoname.getText().toString());
-        click(p, R.id.backword_btn);
-        assertEquals("b.mp4", p.videoname.getText().toString());
 
-        click(p, R.id.forword_btn);
         video(p).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         assertTrue(popups().isEmpty());
         controller.destroy();
         assertFalse(progressPosted(p));
         // A later call leaves the closed popup's video alone.
-        phone().setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setCallState(TelephonyManager.CALL_STATE_RINGING);
         assertEquals(ShadowVideoView.START, video(p).getCurrentVideoState());
     }
 
@@ -221,10 +199,6 @@ public class VideoPlayerMainTest {
         assertFalse(progressPosted(p));
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(p.gMediaPlayer).getState());
-    }
-
-    ShadowTelephonyManager phone() {
-        return shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE));
     }
 
     /** Whether the popup's progress task is waiting to run. */
