@@ -748,8 +748,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             subtitlebox.setVisibility(View.GONE);
             subtitlebox.setPlayer(null);
         }
-        // After the error listener has advanced the index (errorget 2), an extra step back is
-        // taken here, once.
+        // After the error listener has advanced the index (errorget 2), the next back press takes
+        // an extra step back.
         if (errorget == 2) {
             currentSongIndex = currentSongIndex - 1;
             errorget = 1;

@@ -276,8 +276,8 @@ public class VideoPlayer2 extends Service implements
 
     /**
      * Pauses on ringing and off-hook, and resumes on idle, after a call only what the call paused.
-     * While minimized (300), only
-     * gMediaPlayer is touched, and only if background audio has not failed.
+     * While minimized (300), only gMediaPlayer is touched, and only if background audio has not
+     * failed.
      */
     private void telephoneListeners() {
         phoneStateListener = new PhoneStateListener() {
@@ -1798,8 +1798,8 @@ public class VideoPlayer2 extends Service implements
             subtitlebox.setPlayer(null);
         }
 
-        // Once onError has moved past a failing item (errorget 2), the index is lowered by one
-        // before the normal step back, once.
+        // Once onError has moved past a failing item (errorget 2), the next back press lowers the
+        // index by one before the normal step back.
         if (errorget == 2) {
             currentSongIndex = currentSongIndex - 1;
             errorget = 1;

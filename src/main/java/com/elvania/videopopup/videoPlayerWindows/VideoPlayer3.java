@@ -89,7 +89,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
     int p = 1;
     /**
      * Set to 2 by the error listener after it has moved to the next item; backButtonClicked reads
-     * it.
+     * it and sets it back to 1.
      */
     int errorget = 1;
     boolean flag_incoming_call = false;
@@ -272,9 +272,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
 
     /**
      * Pauses on ringing or off-hook and resumes on idle, after a call only what the call paused.
-     * It targets gMediaPlayer while
-     * start_service3 is 500 and the popup VodView otherwise. Idle is also reported once when
-     * listening starts, so that branch runs soon after onCreate.
+     * It targets gMediaPlayer while start_service3 is 500 and the popup VodView otherwise. Idle is
+     * also reported once when listening starts, so that branch runs soon after onCreate.
      */
     private void telephoneListeners() {
 
@@ -1838,7 +1837,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
             subtitlebox.setVisibility(View.GONE);
             subtitlebox.setPlayer(null);
         }
-        // onError has already moved the index forward, so it steps back once more here, once.
+        // onError has already moved the index forward, so the next back press steps back once
+        // more.
         if (errorget == 2) {
             currentSongIndex--;
             errorget = 1;

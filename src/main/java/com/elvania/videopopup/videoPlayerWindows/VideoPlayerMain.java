@@ -1587,7 +1587,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             subtitlebox.setPlayer(null);
         }
 
-        // This undoes the index step that onError made past the failing entry, once.
+        // The next back press undoes the index step that onError made past the failing entry.
         if (errorget == 2) {
             currentSongIndex--;
             errorget = 1;
