@@ -27,14 +27,14 @@ public class LauncherScreen extends Activity {
         imgAppIcon = findViewById(R.id.imgAppIcon);
         imgTitleIcon = findViewById(R.id.imgAppTitleIcon);
         
-        ObjectAnimator fadeOut = ObjectAnimator.ofFloat(imgAppIcon, "alpha",  0f, 1f);
-        fadeOut.setDuration(4000);
+        ObjectAnimator fadeIn = ObjectAnimator.ofFloat(imgAppIcon, "alpha",  0f, 1f);
+        fadeIn.setDuration(4000);
         AnimatorSet mAnimationSet = new AnimatorSet();
-        mAnimationSet.play(fadeOut);
+        mAnimationSet.play(fadeIn);
         
-        fadeOut = ObjectAnimator.ofFloat(imgTitleIcon, "alpha",  0f, 1f);
-        fadeOut.setDuration(4000);
-        mAnimationSet.play(fadeOut);
+        fadeIn = ObjectAnimator.ofFloat(imgTitleIcon, "alpha",  0f, 1f);
+        fadeIn.setDuration(4000);
+        mAnimationSet.play(fadeIn);
         AnimatorSet mAnimationSet1 = new AnimatorSet();
         mAnimationSet.addListener(new AnimatorListenerAdapter() {
             @Override
