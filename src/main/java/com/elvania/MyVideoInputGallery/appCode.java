@@ -30,9 +30,9 @@ public class appCode {
     public static ArrayList<ItemEntryNew> VideoList_only = new ArrayList<>();
     private static String videourl;
 
-    public static void selectOnevideo(ArrayList<ItemEntryNew> OurInAppModelList, int position, Context context, boolean videoSelected) {
+    public static void selectOnevideo(ArrayList<ItemEntryNew> videos, int position, Context context, boolean videoSelected) {
         appCode.increaseAdCounterByOne(context);
-        OpenPopupOrPlayer(OurInAppModelList, position, context, videoSelected);
+        OpenPopupOrPlayer(videos, position, context, videoSelected);
 
 
     }
@@ -46,10 +46,10 @@ public class appCode {
         AdSettings_local.setPreferencesCustom(context, AdFlags.Inapp_counter, "" + inAppCounter, "firstactivity");
     }
 
-    static void OpenPopupOrPlayer(ArrayList<ItemEntryNew> OurInAppModelList, int Position, Context context, boolean videoSelected) {
-        ItemEntryNew OurInAppModel = OurInAppModelList.get(Position);
+    static void OpenPopupOrPlayer(ArrayList<ItemEntryNew> videos, int Position, Context context, boolean videoSelected) {
+        ItemEntryNew video = videos.get(Position);
 
-        videourl = OurInAppModel.getVideoModel().getPath();
+        videourl = video.getVideoModel().getPath();
 
         if (!videoSelected) {
             AppSettings appSettings = AppSettings.getSettings(context);
@@ -61,7 +61,7 @@ public class appCode {
                         appCode.videoplayer1_Videoposition = Position;
                         appCode.counter++;
                         appCode.flag_check_popup2 = 200;
-                        appCode.VideoList_one = OurInAppModelList;
+                        appCode.VideoList_one = videos;
                         Intent intent = new Intent(context, VideoPlayer1.class);
                         intent.putExtra("mode", "popup");
                         intent.putExtra("VideoPosition", Position);
@@ -76,7 +76,7 @@ public class appCode {
                         appCode.videoplayer2_Videoposition = Position;
                         appCode.counter++;
                         appCode.flag_check_popup3 = 300;
-                        appCode.VideoList_two = OurInAppModelList;
+                        appCode.VideoList_two = videos;
                         Intent intent = new Intent(context, VideoPlayer2.class);
                         intent.putExtra("mode", "popup");
                         intent.putExtra("VideoPosition", Position);
@@ -93,7 +93,7 @@ public class appCode {
                         appCode.counter++;
                         appCode.videoplayer3_Videoposition = Position;
                         appCode.flag_check_popup4 = 400;
-                        appCode.VideoList_three = OurInAppModelList;
+                        appCode.VideoList_three = videos;
                         Intent intent = new Intent(context, VideoPlayer3.class);
                         intent.putExtra("mode", "popup");
                         intent.putExtra("VideoPosition", Position);
@@ -113,7 +113,7 @@ public class appCode {
 
                     appCode.videoplayer4_Videoposition = Position;
                     appCode.flag_check_popup1 = 100;
-                    appCode.VideoList_only = OurInAppModelList;
+                    appCode.VideoList_only = videos;
                     Intent intent = new Intent(context, VideoPlayerMain.class);
                     intent.putExtra("mode", "popup");
                     intent.putExtra("VideoPosition", Position);
@@ -168,8 +168,8 @@ public class appCode {
 
     public static boolean getmultflagforgallaryOutside(Context context) {
         String activityName = "gallery_multy_ads";
-        String flagadKey = AdSettings_local.getPreferencesCustom(context, AdFlags.galleryMultyAds, activityName);
-        return AdSettings_local.toBoolean(flagadKey);
+        String multgalleryFlag = AdSettings_local.getPreferencesCustom(context, AdFlags.galleryMultyAds, activityName);
+        return AdSettings_local.toBoolean(multgalleryFlag);
     }
 
     public static int getmultflagCountforgallaryOutside(Context context) {
