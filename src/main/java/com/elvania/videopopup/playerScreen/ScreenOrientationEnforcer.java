@@ -38,7 +38,7 @@ public class ScreenOrientationEnforcer {
     public void stop() {
         // isAttachedToWindow exists only from API 19; there it skips removing a view that was
         // never added or is already removed.
-        if(Build.VERSION.SDK_INT>=19) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             if (view.isAttachedToWindow())
                 windows.removeView(view);
         }else {
@@ -63,7 +63,7 @@ public class ScreenOrientationEnforcer {
         // These fields replace the type, flags, size and format from either branch, so the window
         // is a 0x0, transparent layer that takes no touch or focus. From API 26 an app's overlay
         // must be TYPE_APPLICATION_OVERLAY, as the players' windows are.
-        layout.type = Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
+        layout.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_TOAST;
         layout.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         layout.width = 0;
         layout.height = 0;

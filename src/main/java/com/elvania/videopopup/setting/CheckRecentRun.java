@@ -83,7 +83,7 @@ public class CheckRecentRun extends Service {
     }
 
     @SuppressLint("NewApi")
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void sendNotification() {
         Intent intent = new Intent(this, MainActivity.class);
         Notification.Builder mBuilder = new Notification.Builder(this)
@@ -99,7 +99,7 @@ public class CheckRecentRun extends Service {
         NotificationManager mNotifyMgr = (NotificationManager)
                 getSystemService(NOTIFICATION_SERVICE);
         // From Android 8 a notification needs a channel, as the players' notifications have.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotifyMgr.createNotificationChannel(new NotificationChannel(TAG, "Reminder", NotificationManager.IMPORTANCE_DEFAULT));
             mBuilder.setChannelId(TAG);
         }
