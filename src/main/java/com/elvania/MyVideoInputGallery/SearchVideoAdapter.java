@@ -30,11 +30,11 @@ import java.util.Random;
 
 /**
  * Row types come from ItemEntryNew at the same position, while row text and the count come from
- * bitmapList, so for row types both lists must line up index for index. A tap looks up the
+ * videoList, so for row types both lists must line up index for index. A tap looks up the
  * ItemEntryNew entry that holds the tapped row's video, so it plays that video after a filter too.
  */
 public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Filterable {
-    private List<VideoModel> bitmapList;
+    private List<VideoModel> videoList;
     public int AD_INDEX = 2;
     int showAdNumber = 0;
 
@@ -50,13 +50,13 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     int height;
     int width;
 
-    public SearchVideoAdapter(List<VideoModel> _bitmapList, SearchVideoActivity _context, ArrayList<ItemEntryNew> Itemlist, boolean isFullScreen) {
+    public SearchVideoAdapter(List<VideoModel> _videoList, SearchVideoActivity _context, ArrayList<ItemEntryNew> Itemlist, boolean isFullScreen) {
         ItemEntryNew = Itemlist;
-        this.bitmapList = _bitmapList;
+        this.videoList = _videoList;
         this.context = _context;
         // Both fields start as the same list. filterableList is never reassigned, so every search
         // filters from the full set.
-        this.filterableList = _bitmapList;
+        this.filterableList = _videoList;
         this.isFullScreen = isFullScreen;
         DisplayMetrics displaymetrics = new DisplayMetrics();
         _context.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -114,21 +114,21 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             adView.loadAd(adRequest);
         } else {
             final MyViewHolder myViewHolder = (MyViewHolder) holder;
-            myViewHolder.title.setText((bitmapList.get(position)).getTitle());
+            myViewHolder.title.setText((videoList.get(position)).getTitle());
             try {
                 // A missing or non-numeric duration leaves the time label blank instead of failing
                 // the bind.
-                long milliSeconds = Long.parseLong((bitmapList.get(position)).getDuration());
+                long milliSeconds = Long.parseLong((videoList.get(position)).getDuration());
                 myViewHolder.time.setText(getTime(milliSeconds));
             } catch (Exception e) {
                 myViewHolder.time.setText("");
             }
-            Glide.with(this.context).load("file://" + (bitmapList.get(position)).getPath()).error(R.drawable.gallery).placeholder(R.drawable.gallery).override(270, 180).crossFade().centerCrop().dontAnimate().skipMemoryCache(false).into(myViewHolder.thumbnail);
+            Glide.with(this.context).load("file://" + (videoList.get(position)).getPath()).error(R.drawable.gallery).placeholder(R.drawable.gallery).override(270, 180).crossFade().centerCrop().dontAnimate().skipMemoryCache(false).into(myViewHolder.thumbnail);
             myViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     long duration = 0;
                     int index = 0;
-                    while (ItemEntryNew.get(index).getVideoModel() != bitmapList.get(position)) {
+                    while (ItemEntryNew.get(index).getVideoModel() != videoList.get(position)) {
                         index++;
                     }
                     try {
@@ -157,10 +157,10 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public int getItemCount() {
-        if (this.bitmapList == null) {
+        if (this.videoList == null) {
             return 0;
         }
-        return this.bitmapList.size();
+        return this.videoList.size();
     }
 
 
@@ -211,7 +211,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String charString = charSequence.toString();
                 // An empty query restores the full list. Otherwise titles are matched as
                 // case-insensitive substrings. performFiltering runs off the UI thread, so it
-                // leaves bitmapList alone; publishResults sets it on the UI thread and notifies.
+                // leaves videoList alone; publishResults sets it on the UI thread and notifies.
                 List<VideoModel> result;
                 if (charString.isEmpty()) {
                     result = SearchVideoAdapter.this.filterableList;
@@ -230,7 +230,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                SearchVideoAdapter.this.bitmapList = (ArrayList) filterResults.values;
+                SearchVideoAdapter.this.videoList = (ArrayList) filterResults.values;
                 SearchVideoAdapter.this.notifyDataSetChanged();
             }
         };
