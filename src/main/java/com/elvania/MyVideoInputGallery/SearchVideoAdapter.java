@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Random;
 
 /**
- * Row types come from ItemEntryNew at the same position, while row text and the count come from
+ * Row types come from items at the same position, while row text and the count come from
  * videoList, so for row types both lists must line up index for index. A tap looks up the
  * ItemEntryNew entry that holds the tapped row's video, so it plays that video after a filter too.
  */
@@ -43,7 +43,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     private List<NativeAd> adob = new ArrayList<>();
     private NativeAd ads;
-    ArrayList<ItemEntryNew> ItemEntryNew;
+    ArrayList<ItemEntryNew> items;
     boolean isFullScreen;
     private SearchVideoActivity context;
     private List<VideoModel> filterableList;
@@ -51,7 +51,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     int width;
 
     public SearchVideoAdapter(List<VideoModel> _videoList, SearchVideoActivity _context, ArrayList<ItemEntryNew> Itemlist, boolean isFullScreen) {
-        ItemEntryNew = Itemlist;
+        items = Itemlist;
         this.videoList = _videoList;
         this.context = _context;
         // Both fields start as the same list. filterableList is never reassigned, so every search
@@ -64,8 +64,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.width = displaymetrics.widthPixels;
         // With an empty list AD_INDEX stays 2, because setIndexNew would loop forever when no
         // index fits.
-        if (ItemEntryNew.size() >= 1) {
-            AD_INDEX = setIndexNew(ItemEntryNew);
+        if (items.size() >= 1) {
+            AD_INDEX = setIndexNew(items);
         }
     }
 
@@ -92,8 +92,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (myAdsViewHolder.ads_container.getChildCount() > 0) {
                 myAdsViewHolder.ads_container.removeAllViews();
             }
-            myAdsViewHolder.ads_container.addView((AdView) ItemEntryNew.get(position).getAd_View());
-            final AdView adView = (AdView) ItemEntryNew.get(position).getAd_View();
+            myAdsViewHolder.ads_container.addView((AdView) items.get(position).getAd_View());
+            final AdView adView = (AdView) items.get(position).getAd_View();
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -128,18 +128,18 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View v) {
                     long duration = 0;
                     int index = 0;
-                    while (ItemEntryNew.get(index).getVideoModel() != videoList.get(position)) {
+                    while (items.get(index).getVideoModel() != videoList.get(position)) {
                         index++;
                     }
                     try {
                         // Any parse failure leaves duration at 0, so such videos fall to the toast
                         // branch. Only durations over 100 ms open the video.
-                        duration = Long.parseLong(ItemEntryNew.get(index).getVideoModel().getDuration().trim());
+                        duration = Long.parseLong(items.get(index).getVideoModel().getDuration().trim());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     if (duration > 100) {
-                        appCode.selectOnevideo(ItemEntryNew, index, SearchVideoAdapter.this.context, isFullScreen);
+                        appCode.selectOnevideo(items, index, SearchVideoAdapter.this.context, isFullScreen);
                     } else {
                         Toast.makeText(SearchVideoAdapter.this.context, "Please select another video", Toast.LENGTH_LONG).show();
                     }
@@ -150,7 +150,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemViewType(int position) {
-        if (ItemEntryNew.get(position).getFlag()) {
+        if (items.get(position).getFlag()) {
             return AD_TYPE;
         }
         return POST_TYPE;
@@ -257,26 +257,26 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public synchronized void addNativeAdGrid() {
         if (appCode.getmultflagforgallarySearch(context)) {
             int j = 0;
-            for (int i = 0; i < ItemEntryNew.size(); i += appCode.getmultflagCountforgallarySearch(context)) {
+            for (int i = 0; i < items.size(); i += appCode.getmultflagCountforgallarySearch(context)) {
                 try {
-                    if (AD_INDEX + i <= ItemEntryNew.size()) {
+                    if (AD_INDEX + i <= items.size()) {
                         // Even passes insert at AD_INDEX + i. Odd passes shift one row, forward
                         // when AD_INDEX is even and back when it is odd, so the ads do not line up
                         // in one column.
                         if (j % 2 == 0) {
                             j++;
                             AdView adView = CreateGoogleAdView();
-                            ItemEntryNew.add(AD_INDEX + i, new ItemEntryNew(adView, true));
+                            items.add(AD_INDEX + i, new ItemEntryNew(adView, true));
                         } else {
                             j++;
                             if (AD_INDEX % 2 == 0) {
-                                if (AD_INDEX + i + 1 < ItemEntryNew.size()) {
+                                if (AD_INDEX + i + 1 < items.size()) {
                                     AdView adView = CreateGoogleAdView();
-                                    ItemEntryNew.add(AD_INDEX + i + 1, new ItemEntryNew(adView, true));
+                                    items.add(AD_INDEX + i + 1, new ItemEntryNew(adView, true));
                                 }
                             } else {
                                 AdView adView = CreateGoogleAdView();
-                                ItemEntryNew.add(AD_INDEX + i - 1, new ItemEntryNew(adView, true));
+                                items.add(AD_INDEX + i - 1, new ItemEntryNew(adView, true));
                             }
                         }
                     }
@@ -286,9 +286,9 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         } else {
             // Only one ad is added here. When the list has exactly AD_INDEX entries, it is
             // appended at the end.
-            if (ItemEntryNew != null && ItemEntryNew.size() >= AD_INDEX) {
+            if (items != null && items.size() >= AD_INDEX) {
                 AdView adView = CreateGoogleAdView();
-                ItemEntryNew.add(AD_INDEX, new ItemEntryNew(adView, true));
+                items.add(AD_INDEX, new ItemEntryNew(adView, true));
             }
         }
     }
