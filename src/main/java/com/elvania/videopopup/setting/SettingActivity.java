@@ -49,7 +49,7 @@ public class SettingActivity extends AppCompatActivity {
 
         // setSupportActionBar must run before getSupportActionBar, which returns null until an
         // action bar is set.
-        toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        toolbar = findViewById(R.id.htab_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Settings");
@@ -144,7 +144,7 @@ public class SettingActivity extends AppCompatActivity {
     private void displayListView() {
 
         dataAdapter = new MyCustomAdapter(this, R.layout.state_info, list);
-        listView = (ListView) findViewById(R.id.listView1);
+        listView = findViewById(R.id.listView1);
 
         // Assign adapter to ListView
         listView.setAdapter(dataAdapter);
@@ -280,11 +280,11 @@ public class SettingActivity extends AppCompatActivity {
                     holder = new ViewHolder();
                     convertView.setTag(holder);
 
-                    holder.name = (SwitchCompat) convertView.findViewById(R.id.checkBox1);
+                    holder.name = convertView.findViewById(R.id.checkBox1);
 
-                    holder.code = (TextView) convertView.findViewById(R.id.code);
+                    holder.code = convertView.findViewById(R.id.code);
 
-                    holder.mode = (TextView) convertView.findViewById(R.id.mode);
+                    holder.mode = convertView.findViewById(R.id.mode);
                 } catch (Exception e) {
                 }
 

@@ -131,10 +131,10 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.MyViewHold
         public MyViewHolder(View itemView) {
             super(itemView);
             // Views are looked up once per holder and reused on every bind.
-            icon = (ImageView) itemView.findViewById(R.id.drawer_icon);
-            textViewItem = (TextView) itemView.findViewById(R.id.drawer_itemName);
-            textViewSubItem = (TextView) itemView.findViewById(R.id.drawer_itemsubName);
-            linearLayoutItem = (LinearLayout) itemView.findViewById(R.id.itemLayout);
+            icon = itemView.findViewById(R.id.drawer_icon);
+            textViewItem = itemView.findViewById(R.id.drawer_itemName);
+            textViewSubItem = itemView.findViewById(R.id.drawer_itemsubName);
+            linearLayoutItem = itemView.findViewById(R.id.itemLayout);
             view = itemView.findViewById(R.id.view);
         }
 
