@@ -536,21 +536,21 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 
 	private void setViewIds() {
 		gridCol = getResources().getInteger(R.integer.column_count_outputlist);
-		myHalfview = (RelativeLayout)findViewById(R.id.halfview);
-		tv_videoCounter = (TextView)findViewById(R.id.tv_videoCounter);
-        videocaptureBtn = (Button)findViewById(R.id.cameraBtn);
-        doneButton     = (Button)findViewById(R.id.doneBtn);
+		myHalfview = findViewById(R.id.halfview);
+		tv_videoCounter = findViewById(R.id.tv_videoCounter);
+        videocaptureBtn = findViewById(R.id.cameraBtn);
+        doneButton     = findViewById(R.id.doneBtn);
 
-        relativeLayout = (RelativeLayout)findViewById(R.id.relative1);
-        btnViewSize = (Button)findViewById(R.id.btnViewSizeChange);
-        imagegrid = (RecyclerView)findViewById(R.id.gridview12);
-		gridView = (MultiVideoGridView)findViewById(R.id.dynamic_grid);
-	    gallerySpinner = (Spinner) findViewById(R.id.gallery_spinner);
-		btnsetting = (Button) findViewById(R.id.setting);
-		currentPath = (TextView)findViewById(R.id.txt);
-		btnBack = (Button)findViewById(R.id.btn);
-		btnupgrade = (Button)findViewById(R.id.btnupgrade);
-		gallarySwitch = (SwitchCompat)findViewById(R.id.gallarySwitch);
+        relativeLayout = findViewById(R.id.relative1);
+        btnViewSize = findViewById(R.id.btnViewSizeChange);
+        imagegrid = findViewById(R.id.gridview12);
+		gridView = findViewById(R.id.dynamic_grid);
+	    gallerySpinner = findViewById(R.id.gallery_spinner);
+		btnsetting = findViewById(R.id.setting);
+		currentPath = findViewById(R.id.txt);
+		btnBack = findViewById(R.id.btn);
+		btnupgrade = findViewById(R.id.btnupgrade);
+		gallarySwitch = findViewById(R.id.gallarySwitch);
         // A single-column grid, so the folder and media adapters lay out one row per item.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(),1);
         imagegrid.setLayoutManager(gridLayoutManager);
@@ -588,7 +588,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
             }
 
 
-        final RecyclerView gridView = (RecyclerView) findViewById(R.id.gridview12);
+        final RecyclerView gridView = findViewById(R.id.gridview12);
 
 
 

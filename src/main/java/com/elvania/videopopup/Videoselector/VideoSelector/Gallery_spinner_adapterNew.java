@@ -37,7 +37,7 @@ public class Gallery_spinner_adapterNew extends ArrayAdapter<String> {
         @SuppressWarnings("static-access")
         View row = inflater.inflate(R.layout.speener_new_adapter, parent, false);
 
-        TextView img = (TextView) row.findViewById(R.id.image);
+        TextView img = row.findViewById(R.id.image);
 
         // Only the row at the spinner's current selection gets dot2 and all others get dot1, so
         // the open list marks the chosen item.
@@ -47,7 +47,7 @@ public class Gallery_spinner_adapterNew extends ArrayAdapter<String> {
             img.setBackgroundResource(R.drawable.dot1);
         }
 
-        TextView txtTitle = (TextView) row.findViewById(R.id.company);
+        TextView txtTitle = row.findViewById(R.id.company);
 
         // Text comes from the same list given to the superclass, so position indexes both alike.
         txtTitle.setText(objects.get(position));

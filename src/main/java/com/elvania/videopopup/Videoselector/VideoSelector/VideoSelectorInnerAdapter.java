@@ -396,9 +396,9 @@ public class VideoSelectorInnerAdapter extends
 		public ViewHolder(final View itemView) {
 			super(itemView);
 
-			imageView = (ImageView) itemView
+			imageView = itemView
 					.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
-			sizeTextView = (TextView) itemView.findViewById(R.id.size);
+			sizeTextView = itemView.findViewById(R.id.size);
 			// mWidth is set only here, so it stays 0 until the first media holder is created; the
 			// ad holder and onBindViewHolder read this field.
 			mWidth = main.getResources().getDisplayMetrics().widthPixels;
@@ -435,13 +435,13 @@ public class VideoSelectorInnerAdapter extends
 
 			this.adview = itemView;
 
-			this.nativeAdIcon = (ImageView) itemView
+			this.nativeAdIcon = itemView
 					.findViewById(R.id.nativeAdIcon);
-			this.nativeAdTitle = (TextView) itemView
+			this.nativeAdTitle = itemView
 					.findViewById(R.id.nativeAdTitle);
-			this.nativeAdCallToAction = (Button) itemView
+			this.nativeAdCallToAction = itemView
 					.findViewById(R.id.nativeAdCallToAction);
-			this.adchoiceView = (RelativeLayout) itemView
+			this.adchoiceView = itemView
 					.findViewById(R.id.adChoiceView);
 
 		}

@@ -403,9 +403,9 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
+            imageView = itemView.findViewById(R.id.imageViewFromMediaChooserGridItemRowView);
 
-            sizeTextView = (TextView) itemView.findViewById(R.id.size);
+            sizeTextView = itemView.findViewById(R.id.size);
             // New holders start as half-width squares. onBindViewHolder resizes them to the
             // current column count.
             mWidth = mContext.getResources().getDisplayMetrics().widthPixels;
@@ -429,10 +429,10 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
         public AdHolder(View itemView) {
             super(itemView);
             this.adview = itemView;
-            nativeAdIcon = (ImageView) itemView.findViewById(R.id.nativeAdIcon);
-            nativeAdTitle = (TextView) itemView.findViewById(R.id.nativeAdTitle);
-            nativeAdCallToAction = (Button) itemView.findViewById(R.id.nativeAdCallToAction);
-            adchoiceView = (RelativeLayout) itemView.findViewById(R.id.adChoiceView);
+            nativeAdIcon = itemView.findViewById(R.id.nativeAdIcon);
+            nativeAdTitle = itemView.findViewById(R.id.nativeAdTitle);
+            nativeAdCallToAction = itemView.findViewById(R.id.nativeAdCallToAction);
+            adchoiceView = itemView.findViewById(R.id.adChoiceView);
         }
 
         public void bindView(final NativeAd ad) {
@@ -460,10 +460,10 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
                 // The icon is a square of the column width minus 47 dp. At 1080 px, 2 columns and
                 // 420 dpi this is 540 - 123 = 417 px.
                 if (ActivityVideoSelector.navigation.gridCol == 2) {
-                    nativeAdIcon.getLayoutParams().width = (int) mWidth / ActivityVideoSelector.navigation.gridCol - (int) convertDpToPixel(47, mContext);
+                    nativeAdIcon.getLayoutParams().width = mWidth / ActivityVideoSelector.navigation.gridCol - (int) convertDpToPixel(47, mContext);
                     nativeAdIcon.getLayoutParams().height = mWidth / ActivityVideoSelector.navigation.gridCol - (int) convertDpToPixel(47, mContext);
                 } else {
-                    nativeAdIcon.getLayoutParams().width = (int) mWidth / ActivityVideoSelector.navigation.gridCol - (int) convertDpToPixel(47, mContext);
+                    nativeAdIcon.getLayoutParams().width = mWidth / ActivityVideoSelector.navigation.gridCol - (int) convertDpToPixel(47, mContext);
                     nativeAdIcon.getLayoutParams().height = mWidth / ActivityVideoSelector.navigation.gridCol - (int) convertDpToPixel(47, mContext);
 
                 }

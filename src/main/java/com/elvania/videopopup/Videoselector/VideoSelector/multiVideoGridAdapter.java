@@ -53,7 +53,7 @@ public class multiVideoGridAdapter extends BaseAdapter implements MultiVideoGrid
         if (row == null) {
             row = inflater.inflate(R.layout.multi_video_grid_item, parent, false);
         }
-        ImageView thumb = (ImageView) row.findViewById(R.id.multiVideoThumb);
+        ImageView thumb = row.findViewById(R.id.multiVideoThumb);
         Glide.with(main).load(clips.get(position).getSegmentname())
                 .placeholder(R.drawable.gallery_backgroundvideo)
                 .error(R.drawable.gallery_backgroundvideo)
