@@ -80,18 +80,18 @@ public class AppSettings {
 		// the internal subtitle check; the other flags default to false.
 		return this.appSharedPrefs.getBoolean(multipleview, true);
 	}
-	public void setMultipleView(boolean muliview) {
-		this.prefsEditor.putBoolean(multipleview, muliview).commit();
+	public void setMultipleView(boolean enabled) {
+		this.prefsEditor.putBoolean(multipleview, enabled).commit();
 	}
-	public void setbackgroundplaying(boolean muliview) {
-		this.prefsEditor.putBoolean(backgroundplaying, muliview).commit();
+	public void setbackgroundplaying(boolean enabled) {
+		this.prefsEditor.putBoolean(backgroundplaying, enabled).commit();
 	}
 	public boolean getbackgroundplaying() {
 		return this.appSharedPrefs.getBoolean(backgroundplaying, true);
 	}
 
-	public void setbackgroundplayingPopup(boolean muliview) {
-		this.prefsEditor.putBoolean(backgroundplayingPopop, muliview).commit();
+	public void setbackgroundplayingPopup(boolean enabled) {
+		this.prefsEditor.putBoolean(backgroundplayingPopop, enabled).commit();
 	}
 	public boolean getbackgroundplayingPopup() {
 		return this.appSharedPrefs.getBoolean(backgroundplayingPopop, true);
@@ -100,14 +100,14 @@ public class AppSettings {
 	public boolean getSubtitle() {
 		return this.appSharedPrefs.getBoolean(Subtitle, false);
 	}
-	public void setSubtitle(boolean muliview) {
-		this.prefsEditor.putBoolean(Subtitle, muliview).commit();
+	public void setSubtitle(boolean enabled) {
+		this.prefsEditor.putBoolean(Subtitle, enabled).commit();
 	}
 	public boolean getInternalSubtitle() {
 		return this.appSharedPrefs.getBoolean(InternalSubtitle, false);
 	}
-	public void setInternalSubtitle(boolean muliview) {
-		this.prefsEditor.putBoolean(InternalSubtitle, muliview).commit();
+	public void setInternalSubtitle(boolean enabled) {
+		this.prefsEditor.putBoolean(InternalSubtitle, enabled).commit();
 	}
 
     /**
@@ -124,8 +124,8 @@ public class AppSettings {
     public boolean getShowInternalSubtitleOptionInDevice() {
         return this.appSharedPrefs.getBoolean(ShowInternalSubtitleInDevice, false);
     }
-    public void setShowInternalSubtitleOptionInDevice(boolean muliview) {
-        this.prefsEditor.putBoolean(ShowInternalSubtitleInDevice, muliview).commit();
+    public void setShowInternalSubtitleOptionInDevice(boolean enabled) {
+        this.prefsEditor.putBoolean(ShowInternalSubtitleInDevice, enabled).commit();
     }
 
 
@@ -142,15 +142,15 @@ public class AppSettings {
         return this.appSharedPrefs.getBoolean(ratingFlag, false);
     }
 
-    public void setRatingFlag(boolean banner_ad_flag) {
-        this.prefsEditor.putBoolean(ratingFlag, banner_ad_flag).commit();
+    public void setRatingFlag(boolean isRatingFlag) {
+        this.prefsEditor.putBoolean(ratingFlag, isRatingFlag).commit();
     }
 	public int getDayCount() {
 		return this.appSharedPrefs.getInt(dayCount, 0);
 	}
-	public void setDayCount(int flag) {
+	public void setDayCount(int count) {
 
-		this.prefsEditor.putInt(dayCount, flag).commit();
+		this.prefsEditor.putInt(dayCount, count).commit();
 	}
 	/**
 	 * Without a stored value, returns today as 0 for Sunday up to 6 for Saturday, because
@@ -160,9 +160,9 @@ public class AppSettings {
 		int day = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
 		return this.appSharedPrefs.getInt(weekDay, day);
 	}
-	public void setWeekDay(int flag) {
+	public void setWeekDay(int day) {
 
-		this.prefsEditor.putInt(weekDay, flag).commit();
+		this.prefsEditor.putInt(weekDay, day).commit();
 	}
 	public boolean getEnable() {
 		return this.appSharedPrefs.getBoolean(enable, false);
