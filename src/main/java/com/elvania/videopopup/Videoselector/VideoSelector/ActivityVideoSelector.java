@@ -886,7 +886,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 	public String getCamPackage(){
 		String pack="";
 		PackageManager pm = getPackageManager();
-		List<ApplicationInfo> appList = pm.getInstalledApplications(8192);
+		List<ApplicationInfo> appList = pm.getInstalledApplications(PackageManager.MATCH_UNINSTALLED_PACKAGES);
 
 		for(int i=0;i<appList.size();i++)
 		{

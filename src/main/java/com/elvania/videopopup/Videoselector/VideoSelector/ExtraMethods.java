@@ -45,7 +45,7 @@ public class ExtraMethods {
 	 */
 	public boolean checkMemory(Context act) {
 		boolean r = false;
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			if (System.getenv("SECONDARY_STORAGE") != null) {
 				String folder = System.getenv("SECONDARY_STORAGE")
 						+ "/VideoEditors";
