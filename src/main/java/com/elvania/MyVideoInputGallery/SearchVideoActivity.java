@@ -44,7 +44,7 @@ public class SearchVideoActivity extends AppCompatActivity {
         cursor.close();
 
         adapter = new SearchVideoAdapter(list, this, items, isFullScreen);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_search);
+        RecyclerView recyclerView = findViewById(R.id.rv_search);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
 

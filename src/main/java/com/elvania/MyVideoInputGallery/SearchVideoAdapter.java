@@ -92,8 +92,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (myAdsViewHolder.ads_container.getChildCount() > 0) {
                 myAdsViewHolder.ads_container.removeAllViews();
             }
-            myAdsViewHolder.ads_container.addView((AdView) items.get(position).getAd_View());
-            final AdView adView = (AdView) items.get(position).getAd_View();
+            myAdsViewHolder.ads_container.addView(items.get(position).getAd_View());
+            final AdView adView = items.get(position).getAd_View();
             adView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
@@ -171,9 +171,9 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyViewHolder(View _itemView) {
             super(_itemView);
-            this.title = (TextView) _itemView.findViewById(R.id.title);
-            this.thumbnail = (ImageView) _itemView.findViewById(R.id.image);
-            this.time = (TextView) _itemView.findViewById(R.id.duration);
+            this.title = _itemView.findViewById(R.id.title);
+            this.thumbnail = _itemView.findViewById(R.id.image);
+            this.time = _itemView.findViewById(R.id.duration);
         }
     }
 
@@ -182,7 +182,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public MyAdsViewHolder(View _itemView) {
             super(_itemView);
-            ads_container = (LinearLayout) _itemView.findViewById(R.id.ads_container);
+            ads_container = _itemView.findViewById(R.id.ads_container);
         }
     }
 

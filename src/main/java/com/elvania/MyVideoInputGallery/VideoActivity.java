@@ -102,7 +102,7 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void setSupportedToolBar() {
-        toolbar = (Toolbar) this.findViewById(R.id.htab_toolbar);
+        toolbar = this.findViewById(R.id.htab_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(bucketName);
@@ -120,8 +120,8 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     private void initView() {
-        recyclerView = (RecyclerView) this.findViewById(R.id.rv_video);
-        imageViewSearch = (ImageView) findViewById(R.id.img_search);
+        recyclerView = this.findViewById(R.id.rv_video);
+        imageViewSearch = findViewById(R.id.img_search);
 
         imageViewSearch.setOnClickListener(new View.OnClickListener() {
             @Override

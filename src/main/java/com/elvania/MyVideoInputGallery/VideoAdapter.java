@@ -105,9 +105,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public MyViewHolder(View _itemView) {
             super(_itemView);
-            this.title = (TextView) _itemView.findViewById(R.id.title);
-            this.thumbnail = (ImageView) _itemView.findViewById(R.id.image);
-            this.time = (TextView) _itemView.findViewById(R.id.duration);
+            this.title = _itemView.findViewById(R.id.title);
+            this.thumbnail = _itemView.findViewById(R.id.image);
+            this.time = _itemView.findViewById(R.id.duration);
         }
     }
 }

@@ -54,9 +54,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.htab_toolbar);
+        Toolbar toolbar = findViewById(R.id.htab_toolbar);
         setSupportActionBar(toolbar);
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         toolbar.setNavigationIcon(android.R.drawable.ic_menu_sort_by_size);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -72,11 +72,11 @@ public class MainActivity extends AppCompatActivity {
         drawerItems.add(new DrawerItem("Rate", "Rate us on the store", android.R.drawable.btn_star_big_on));
         drawerItems.add(new DrawerItem("Share", "Tell your friends", android.R.drawable.ic_menu_share));
         drawerItems.add(new DrawerItem("More apps", "Our other apps", android.R.drawable.ic_menu_more));
-        RecyclerView drawerList = (RecyclerView) findViewById(R.id.drawer_list);
+        RecyclerView drawerList = findViewById(R.id.drawer_list);
         drawerList.setLayoutManager(new LinearLayoutManager(this));
         drawerList.setAdapter(new DrawerAdapter(this, drawerItems));
 
-        ListView folderList = (ListView) findViewById(R.id.folder_list);
+        ListView folderList = findViewById(R.id.folder_list);
         folderAdapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, folders);
         folderList.setAdapter(folderAdapter);
         folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
