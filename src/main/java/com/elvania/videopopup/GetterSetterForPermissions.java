@@ -2,10 +2,10 @@ package com.elvania.videopopup;
 
 public class GetterSetterForPermissions {
     public static GetterSetterForPermissions getInstance() {
-        return GetterSetterForPermissions;
+        return instance;
     }
 
-    private static GetterSetterForPermissions GetterSetterForPermissions = new GetterSetterForPermissions();
+    private static GetterSetterForPermissions instance = new GetterSetterForPermissions();
     private boolean NeverAskAgain = false;
 
     private GetterSetterForPermissions() {
