@@ -74,10 +74,10 @@ public class VideoActivity extends AppCompatActivity {
     private void insertAdsInMenuItems() {
         // This is the default spacing of 50 rows; any failure reading the configured count keeps
         // it.
-        int multadd = 50;
+        int adSpacing = 50;
         try {
             if (appCode.getmultflagforgallaryInside(this)) {
-                multadd = appCode.getmultflagCountforgallaryInside(this);
+                adSpacing = appCode.getmultflagCountforgallaryInside(this);
             }
         } catch (Exception e) {
         }
@@ -85,9 +85,9 @@ public class VideoActivity extends AppCompatActivity {
 
         // For example, 120 videos with a spacing of 50 gives 3 ads, placed at 0, 51 and 102. The
         // added 1 accounts for each ad already inserted ahead of the next slot.
-        int postLenth = (mRecyclerViewItems.size() / multadd) + 1;
+        int adCount = (mRecyclerViewItems.size() / adSpacing) + 1;
         int lastAdIndex = 0;
-        for (int i = 0; i < postLenth; i++) {
+        for (int i = 0; i < adCount; i++) {
             UnifiedNativeAd nativeAd = UnifiedAdsManager.getNextNativeAd();
             if (nativeAd == null) {
                 // If no native ad is available, insertion stops there, leaving fewer ads than
@@ -96,7 +96,7 @@ public class VideoActivity extends AppCompatActivity {
             }
             if (mRecyclerViewItems.size() > lastAdIndex) {
                 mRecyclerViewItems.add(lastAdIndex, nativeAd);
-                lastAdIndex += multadd + 1;
+                lastAdIndex += adSpacing + 1;
             }
         }
     }
