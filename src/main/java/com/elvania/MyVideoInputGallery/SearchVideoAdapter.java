@@ -304,14 +304,14 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public int setIndexNew(List<ItemEntryNew> list) {
-        int setInde;
+        int index;
         // pick a random index in 1..3 that is not past the end of the list
         do {
             // This ends only for a non-empty list. With one item only 1 is accepted, and with two
             // items only 1 or 2.
-            setInde = new Random().nextInt(3) + 1;
-        } while (list.size() < setInde);
-        return setInde;
+            index = new Random().nextInt(3) + 1;
+        } while (list.size() < index);
+        return index;
 
     }
 }
