@@ -127,19 +127,19 @@ public class textVideoSubtitileActivity extends Activity implements
 	}
 	@Override
 	public boolean onInfo(MediaPlayer player, int what, int extra) {
-		MediaPlayer.TrackInfo[] individual;
+		MediaPlayer.TrackInfo[] tracks;
 		try {
-		    individual = player.getTrackInfo();
+		    tracks = player.getTrackInfo();
 		} catch (IllegalStateException e) {
 		    // getTrackInfo throws in the wrong player state; an empty array then counts as no
 		    // subtitle track.
-		    individual = new MediaPlayer.TrackInfo[0];
+		    tracks = new MediaPlayer.TrackInfo[0];
 		}
 		int subtitleTrackIndex = 0;
 
 		// remember the last timed text track; index 0 means none was found
-		for (int i=0 ; i < individual.length; i++) {
-		    if (individual[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
+		for (int i=0 ; i < tracks.length; i++) {
+		    if (tracks[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
 		        subtitleTrackIndex = i;
 		    }
 		  }
