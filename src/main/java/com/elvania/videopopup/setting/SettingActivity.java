@@ -280,7 +280,7 @@ public class SettingActivity extends AppCompatActivity {
                     holder = new ViewHolder();
                     convertView.setTag(holder);
 
-                    holder.name = convertView.findViewById(R.id.checkBox1);
+                    holder.toggle = convertView.findViewById(R.id.checkBox1);
 
                     holder.code = convertView.findViewById(R.id.code);
 
@@ -297,32 +297,32 @@ public class SettingActivity extends AppCompatActivity {
 
 
             // The tag records which setting this switch shows.
-            holder.name.setTag(position);
+            holder.toggle.setTag(position);
 
 
             if (position == 0) {
                 if (settings.getMultipleView()) {
-                    holder.name.setChecked(true);
+                    holder.toggle.setChecked(true);
                 } else {
-                    holder.name.setChecked(false);
+                    holder.toggle.setChecked(false);
                 }
             } else if (position == 1) {
                 if (SettingActivity.settings.getbackgroundplayingPopup()) {
-                    holder.name.setChecked(true);
+                    holder.toggle.setChecked(true);
                 } else {
-                    holder.name.setChecked(false);
+                    holder.toggle.setChecked(false);
                 }
             } else if (position == 2) {
                 if (SettingActivity.settings.getSubtitle()) {
-                    holder.name.setChecked(true);
+                    holder.toggle.setChecked(true);
                 } else {
-                    holder.name.setChecked(false);
+                    holder.toggle.setChecked(false);
                 }
             } else if (position == 3) {
                 if (SettingActivity.settings.getPopupLimit()) {
-                    holder.name.setChecked(true);
+                    holder.toggle.setChecked(true);
                 } else {
-                    holder.name.setChecked(false);
+                    holder.toggle.setChecked(false);
                 }
             }
 
@@ -358,7 +358,7 @@ public class SettingActivity extends AppCompatActivity {
         private class ViewHolder {
 
 
-            SwitchCompat name;
+            SwitchCompat toggle;
             TextView code;
             TextView mode;
 
