@@ -16,10 +16,10 @@ import com.elvania.videopopup.setting.AppSettings;
 public class ScreenOrientationEnforcer {
 
     private final View view;
-    private final WindowManager windows;
+    private final WindowManager windowManager;
 
     public ScreenOrientationEnforcer(Context context) {
-        windows = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         view = new View(context);
     }
 
@@ -30,7 +30,7 @@ public class ScreenOrientationEnforcer {
      */
     public void start( Context context ) {
         final WindowManager.LayoutParams layoutParams = generateLayout(context);
-        windows.addView(view, layoutParams);
+        windowManager.addView(view, layoutParams);
         view.setVisibility(View.VISIBLE);
     }
 
@@ -40,9 +40,9 @@ public class ScreenOrientationEnforcer {
         // never added or is already removed.
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
             if (view.isAttachedToWindow())
-                windows.removeView(view);
+                windowManager.removeView(view);
         }else {
-            windows.removeView(view);
+            windowManager.removeView(view);
         }
     }
 
