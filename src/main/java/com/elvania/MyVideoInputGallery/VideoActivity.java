@@ -152,14 +152,14 @@ public class VideoActivity extends AppCompatActivity {
         }
     }
 
-    public void getVideos(String bucketNames) {
+    public void getVideos(String bucketName) {
 
         // The list is cleared first so that repeated calls do not duplicate entries.
         mRecyclerViewItems.clear();
         ContentResolver cr = getContentResolver();
         // Results are sorted oldest-first by date added. Walking from the last row backward lists
         // the newest videos first.
-        Cursor videoCursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selectedVideoBucketProjection, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{bucketNames}, MediaStore.Images.Media.DATE_ADDED);
+        Cursor videoCursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selectedVideoBucketProjection, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{bucketName}, MediaStore.Images.Media.DATE_ADDED);
         if (videoCursor.moveToLast()) {
             do {
                 // Each index refers to a projection slot: 0 is the name, 1 the path, 2 the
@@ -173,8 +173,8 @@ public class VideoActivity extends AppCompatActivity {
                 Log.e("duration", "duration=" + videoDuration);
                 Log.e("", "getVideos: path=" + videoSize);
                 VideoModel vmodel = new VideoModel(videoPath, videoDuration, videoTitle, videoSize, "");
-                ItemEntryNew pojo = new ItemEntryNew(vmodel, false);
-                mRecyclerViewItems.add(pojo);
+                ItemEntryNew entry = new ItemEntryNew(vmodel, false);
+                mRecyclerViewItems.add(entry);
             } while (videoCursor.moveToPrevious());
         }
         videoCursor.close();
