@@ -75,7 +75,7 @@ public class ActivityVideoSelector extends Activity {
 	public static int flag_check_popup3 = 0;
 	public static int flag_check_popup4 = 0;
 
-	public static ActivityVideoSelector navigation;
+	public static ActivityVideoSelector instance;
 	public static AppSettings settings;
 	Button btnViewSize,btnsetting,btnupgrade;
 	public int BucketId = 0;
@@ -110,7 +110,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-	    navigation = this;
+	    instance = this;
         settings = AppSettings.getSettings(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // hide the title bar
 
@@ -688,7 +688,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
             // which is added when the inside-bucket ad flag is also set.
             if(!AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this, AdFlags.purchaseFlag, "InApp")) && isOnline()
                     && AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this, AdFlags.FaceboookAd,"facebook_activity"))){
-                mGridAdapterVideo = new VideoSelectorInnerAdapter(ActivityVideoSelector.this, 0,mFolderEntrylist_temp_inner,false,VideoSelectorOuterAdapter.context,bucketid,position);
+                mGridAdapterVideo = new VideoSelectorInnerAdapter(ActivityVideoSelector.this, 0,mFolderEntrylist_temp_inner,false,VideoSelectorOuterAdapter.instance,bucketid,position);
 
                 imagegrid.setAdapter(mGridAdapterVideo);
 
@@ -702,7 +702,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 
             else
                     {
-                mGridAdapterVideo = new VideoSelectorInnerAdapter(ActivityVideoSelector.this, 0,mFolderEntrylist_temp_inner,false,VideoSelectorOuterAdapter.context,bucketid,position);
+                mGridAdapterVideo = new VideoSelectorInnerAdapter(ActivityVideoSelector.this, 0,mFolderEntrylist_temp_inner,false,VideoSelectorOuterAdapter.instance,bucketid,position);
                 imagegrid.setAdapter(mGridAdapterVideo);
                     }
         }
@@ -998,9 +998,9 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
     
     public static int convertToDp(int size) {
     	// Multiplies by the screen density and rounds to the nearest int. For example, 10 at
-    	// density 2.75 gives 10*2.75+0.5 = 28. Reads resources through the static navigation
+    	// density 2.75 gives 10*2.75+0.5 = 28. Reads resources through the static instance
     	// field, so it needs onCreate to have run first.
-    	return (int) (size * navigation.getResources().getDisplayMetrics().density + 0.5f);
+    	return (int) (size * instance.getResources().getDisplayMetrics().density + 0.5f);
 	}
     
 	 /**

@@ -64,7 +64,7 @@ public class VideoSelectorInnerAdapter extends
 	int showAdNumber = 0;
 	LayoutInflater viewInflater;
 	
-	public static VideoSelectorOuterAdapter context;
+	public static VideoSelectorOuterAdapter instance;
 	boolean dialogOpenFlag = true;
 	public static List<ItemEntry> mGalleryModelList;
 
@@ -284,7 +284,7 @@ public class VideoSelectorInnerAdapter extends
 				videoList.add(new ItemEntryNew(new VideoModel(url, "", new File(url).getName(), "", ""), false));
 			}
 		}
-		appCode.selectOnevideo(videoList, videoPosition, ActivityVideoSelector.navigation,
+		appCode.selectOnevideo(videoList, videoPosition, ActivityVideoSelector.instance,
 				ActivityVideoSelector.FullScreenMode);
 	}
 
@@ -462,22 +462,22 @@ public class VideoSelectorInnerAdapter extends
 			nativeAdTitle.setText(ad.getAdTitle());
 			VideoSelectorOuterAdapter.setBitmap(ad, nativeAdIcon);
 
-			if (ActivityVideoSelector.navigation.gridCol == 2) {
+			if (ActivityVideoSelector.instance.gridCol == 2) {
 				// Icon side is the cell width less 47 dp; at 1080 px, 2 columns and 480 dpi that
 				// is 540 - 141 = 399 px.
 				nativeAdIcon.getLayoutParams().width = mWidth
-						/ (ActivityVideoSelector.navigation.gridCol)
+						/ (ActivityVideoSelector.instance.gridCol)
 						- (int) convertDpToPixel(47, main);
 				nativeAdIcon.getLayoutParams().height = mWidth
-						/ (ActivityVideoSelector.navigation.gridCol)
+						/ (ActivityVideoSelector.instance.gridCol)
 						- (int) convertDpToPixel(47, main);
 
 			} else {
 				nativeAdIcon.getLayoutParams().width = mWidth
-						/ (ActivityVideoSelector.navigation.gridCol)
+						/ (ActivityVideoSelector.instance.gridCol)
 						- (int) convertDpToPixel(47, main);
 				nativeAdIcon.getLayoutParams().height = mWidth
-						/ (ActivityVideoSelector.navigation.gridCol)
+						/ (ActivityVideoSelector.instance.gridCol)
 						- (int) convertDpToPixel(47, main);
 
 			}

@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Random;
 
 public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    public static VideoSelectorOuterAdapter context;
+    public static VideoSelectorOuterAdapter instance;
     public static int AD_INDEX = 2;
     public static int AD_FORM = 2;
     int BucketId = 0;
@@ -73,7 +73,7 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
 
         this.mIsFromVideo = mIsFromVideo;
         viewInflater = LayoutInflater.from(mContext);
-        VideoSelectorOuterAdapter.context = this;
+        VideoSelectorOuterAdapter.instance = this;
     }
 
     /**
@@ -103,7 +103,7 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
     @SuppressLint("NewApi")
     private static int getDimension() {
         int mDimen;
-        Display display = ActivityVideoSelector.navigation.getWindowManager().getDefaultDisplay();
+        Display display = ActivityVideoSelector.instance.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
         int width = size.x;
@@ -459,12 +459,12 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
 
                 // The icon is a square of the column width minus 47 dp. At 1080 px, 2 columns and
                 // 420 dpi this is 540 - 123 = 417 px.
-                if (ActivityVideoSelector.navigation.gridCol == 2) {
-                    nativeAdIcon.getLayoutParams().width = mWidth / ActivityVideoSelector.navigation.gridCol - (int) convertDpToPixel(47, mContext);
-                    nativeAdIcon.getLayoutParams().height = mWidth / ActivityVideoSelector.navigation.gridCol - (int) convertDpToPixel(47, mContext);
+                if (ActivityVideoSelector.instance.gridCol == 2) {
+                    nativeAdIcon.getLayoutParams().width = mWidth / ActivityVideoSelector.instance.gridCol - (int) convertDpToPixel(47, mContext);
+                    nativeAdIcon.getLayoutParams().height = mWidth / ActivityVideoSelector.instance.gridCol - (int) convertDpToPixel(47, mContext);
                 } else {
-                    nativeAdIcon.getLayoutParams().width = mWidth / ActivityVideoSelector.navigation.gridCol - (int) convertDpToPixel(47, mContext);
-                    nativeAdIcon.getLayoutParams().height = mWidth / ActivityVideoSelector.navigation.gridCol - (int) convertDpToPixel(47, mContext);
+                    nativeAdIcon.getLayoutParams().width = mWidth / ActivityVideoSelector.instance.gridCol - (int) convertDpToPixel(47, mContext);
+                    nativeAdIcon.getLayoutParams().height = mWidth / ActivityVideoSelector.instance.gridCol - (int) convertDpToPixel(47, mContext);
 
                 }
 
