@@ -73,7 +73,7 @@ public class CheckRecentRun extends Service {
 
         // DAY_OF_WEEK runs 1 (Sunday) to 7 (Saturday); on Saturday the next day is in the
         // following week, so the date is advanced by one day instead.
-        if (cal.get(Calendar.DAY_OF_WEEK) + 1 == 7+1)
+        if (cal.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY)
             cal.add(Calendar.DATE, 1);
         else
             cal.set(Calendar.DAY_OF_WEEK, cal.get(Calendar.DAY_OF_WEEK) + 1);
