@@ -315,8 +315,8 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 	}
     private void captureImage(){
 
-        String uri1 = Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ getResources().getString(R.string.CamerarecordingsfolderName);
-        dir = new File(uri1);
+        String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ getResources().getString(R.string.CamerarecordingsfolderName);
+        dir = new File(folderPath);
         if(!dir.exists()){
             dir.mkdirs();
         }
@@ -345,8 +345,8 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 
     private void captureVideo() {
 
-       String uri1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.CamerarecordingsfolderName);
-        dir = new File(uri1);
+       String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getResources().getString(R.string.CamerarecordingsfolderName);
+        dir = new File(folderPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }
@@ -562,14 +562,14 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 	private void initVideo() {
 
         final String[] projection = {MediaStore.Video.Media.BUCKET_ID,MediaStore.Video.Media.BUCKET_DISPLAY_NAME,MediaStore.Video.Media.DATA };
-        Uri u1 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         if (inputType != null) {
-             u1 = (inputType.equals("video")) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+             contentUri = (inputType.equals("video")) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         }
 
         // The MediaStore column names used here are shared by images and videos, so the same
         // projection and DATE_TAKEN sort work for both URIs.
-        videoCursor = getContentResolver().query(u1, projection,null,null,MediaStore.Video.Media.DATE_TAKEN+" DESC");
+        videoCursor = getContentResolver().query(contentUri, projection,null,null,MediaStore.Video.Media.DATE_TAKEN+" DESC");
         ArrayList<FolderEntry> mFolderEntrylist_temp = new ArrayList<>();
 
 
@@ -588,7 +588,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
             }
 
 
-        final RecyclerView gridView = findViewById(R.id.gridview12);
+        final RecyclerView folderGrid = findViewById(R.id.gridview12);
 
 
 
@@ -597,7 +597,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
         // native ad is added only when at least one folder was found.
         if(videoCursor!=null && videoCursor.getCount()>0){
             mBucketAdaptervideo = new VideoSelectorOuterAdapter(ActivityVideoSelector.this,0,mFolderEntrylist_temp,true);
-            gridView.setAdapter(mBucketAdaptervideo);
+            folderGrid.setAdapter(mBucketAdaptervideo);
 
             if(!AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this, AdFlags.purchaseFlag, "InApp")) && isOnline()){
                 if( AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this, AdFlags.FaceboookAd,"facebook_activity"))){
@@ -649,10 +649,10 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 
             // A null inputType throws here. The catch only prints the stack trace, so nothing is
             // shown.
-            Uri u1 = (inputType.equals("video")) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri contentUri = (inputType.equals("video")) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 
             final String[] projection = {MediaStore.Video.Media.DATA, MediaStore.Video.Media._ID };
-            videoCursor = getContentResolver().query(u1, projection,null, null,MediaStore.Video.Media.DATE_TAKEN+" DESC");
+            videoCursor = getContentResolver().query(contentUri, projection,null, null,MediaStore.Video.Media.DATE_TAKEN+" DESC");
 
 
 
@@ -673,13 +673,13 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
         }
         if(imagecursor.getCount()>0){
             /***************************************Bucket id for image and video *********************************/
-            ArrayList<ItemEntry> mFolderEntrylist_temp_inner = new ArrayList<>();
+            ArrayList<ItemEntry> itemEntries = new ArrayList<>();
             for(int i=0;i<imagecursor.getCount();i++){
                 imagecursor.moveToPosition(i);
                 int dataColumnIndex = imagecursor.getColumnIndex(MediaStore.Video.Media.DATA);
                 // Files ending in .flv are left out of the all-media list.
                 if (!imagecursor.getString(dataColumnIndex).toString().endsWith(".flv")) {
-                    mFolderEntrylist_temp_inner.add(new ItemEntry(imagecursor.getString(dataColumnIndex).toString(),false));
+                    itemEntries.add(new ItemEntry(imagecursor.getString(dataColumnIndex).toString(),false));
                 }
 
             }
@@ -688,13 +688,13 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
             // which is added when the inside-bucket ad flag is also set.
             if(!AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this, AdFlags.purchaseFlag, "InApp")) && isOnline()
                     && AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this, AdFlags.FaceboookAd,"facebook_activity"))){
-                mGridAdapterVideo = new VideoSelectorInnerAdapter(ActivityVideoSelector.this, 0,mFolderEntrylist_temp_inner,false,VideoSelectorOuterAdapter.instance,bucketid,position);
+                mGridAdapterVideo = new VideoSelectorInnerAdapter(ActivityVideoSelector.this, 0,itemEntries,false,VideoSelectorOuterAdapter.instance,bucketid,position);
 
                 imagegrid.setAdapter(mGridAdapterVideo);
 
                 if(!AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this, AdFlags.purchaseFlag, "InApp")) && isOnline()){
                     if( AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(this, AdFlags.FaceboookAd,"navigation_native_ads_Inside_Bucket"))){
-                        if(AdSettings_local.facebookMultiAdObj != null&& mFolderEntrylist_temp_inner.size()>=1)
+                        if(AdSettings_local.facebookMultiAdObj != null&& itemEntries.size()>=1)
                            mGridAdapterVideo.addNativeAd(AdSettings_local.facebookMultiAdObj);
                     }
                 }
@@ -702,7 +702,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 
             else
                     {
-                mGridAdapterVideo = new VideoSelectorInnerAdapter(ActivityVideoSelector.this, 0,mFolderEntrylist_temp_inner,false,VideoSelectorOuterAdapter.instance,bucketid,position);
+                mGridAdapterVideo = new VideoSelectorInnerAdapter(ActivityVideoSelector.this, 0,itemEntries,false,VideoSelectorOuterAdapter.instance,bucketid,position);
                 imagegrid.setAdapter(mGridAdapterVideo);
                     }
         }
@@ -723,9 +723,9 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
             if (resultCode == RESULT_OK) {
                 // Reads the path chosen before launch from videoUri, not from the returned intent,
                 // because the capture was told to write to that file through EXTRA_OUTPUT.
-                String u = videoUri.getPath();
-                videoPath = u.trim();
-            	Log.e("GalleryActivity", "u="+u);
+                String capturedPath = videoUri.getPath();
+                videoPath = capturedPath.trim();
+            	Log.e("GalleryActivity", "capturedPath="+capturedPath);
             	Log.e("GalleryActivity", "videoPath="+videoPath);
                  long timeInmillisec = 0;
                  try {
@@ -851,8 +851,8 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 
 							// The retake records into a fixed folder and name prefix, not the
 							// resource-named ones, and without targeting a camera package.
-							String uri1 = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Videditor_CamCapture";
-							dir = new File(uri1);
+							String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Videditor_CamCapture";
+							dir = new File(folderPath);
 							if (!dir.exists()) {
 								dir.mkdirs();
 							}
@@ -941,11 +941,11 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 	 */
 	public void deleteMergeSegment(int position) {
 		
-		CustomListCutInfo vi = selectedVideoPathLocal.remove(position);
+		CustomListCutInfo removedClip = selectedVideoPathLocal.remove(position);
          long timeInmillisec = 0;
          try {
              MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-             mmr.setDataSource(vi.getSegmentname());
+             mmr.setDataSource(removedClip.getSegmentname());
              String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
              mmr.release();
              timeInmillisec = Long.parseLong( duration );

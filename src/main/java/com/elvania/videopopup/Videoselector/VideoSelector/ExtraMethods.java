@@ -14,7 +14,7 @@ public class ExtraMethods {
 	 * Formats a size in 1024-based units with two decimals, e.g. 1536 gives "1.50 KB"; exact
 	 * powers of 1024 print as "1 KB", "1 MB" or "1 GB".
 	 */
-	public String setBytes(long bytes) {
+	public String formatBytes(long bytes) {
 
 		DecimalFormat decimal = new DecimalFormat("0.00");
 
@@ -44,7 +44,7 @@ public class ExtraMethods {
 	 * SECONDARY_STORAGE, yields false.
 	 */
 	public boolean checkMemory(Context act) {
-		boolean r = false;
+		boolean enoughSpace = false;
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			if (System.getenv("SECONDARY_STORAGE") != null) {
 				String folder = System.getenv("SECONDARY_STORAGE")
@@ -54,7 +54,7 @@ public class ExtraMethods {
 				// 200,000,000 bytes here is slightly below the 200 MiB (209,715,200 bytes) checked
 				// on primary storage.
 				if (sec.getFreeSpace() > 200000000) {
-					r = true;
+					enoughSpace = true;
 				} else {
 
 					try {
@@ -65,7 +65,7 @@ public class ExtraMethods {
 								* stat.getBlockSize();
 						// Free space in whole megabytes
 						if ((sdAvailSize / (1024 * 1024)) > 200) {
-							r = true;
+							enoughSpace = true;
 						}
 					} catch (Exception e) {
 					}
@@ -80,9 +80,9 @@ public class ExtraMethods {
 						* stat.getBlockSize();
 				// Free space in whole megabytes
 				if ((sdAvailSize / (1024 * 1024)) > 200) {
-					r = true;
+					enoughSpace = true;
 				} else {
-					r = false;
+					enoughSpace = false;
 				}
 			} catch (Exception e) {
 
@@ -90,7 +90,7 @@ public class ExtraMethods {
 
 		}
 
-		return r;
+		return enoughSpace;
 	}
 
 }

@@ -69,7 +69,7 @@ public class VideoSelectorInnerAdapter extends
 	public static List<ItemEntry> mGalleryModelList;
 
 	public VideoSelectorInnerAdapter(ActivityVideoSelector activitymain,
-			final int cocolomnCount,
+			final int columnCount,
 			List<ItemEntry> galleryModelList_tmp,
 			boolean mIsFromVideo, VideoSelectorOuterAdapter bucketAdapter,
 			String bucketName, int bucketId) {
@@ -501,14 +501,14 @@ public class VideoSelectorInnerAdapter extends
 		// with two items only 1 or 2 can come back. On an empty list no pick can pass, which is
 		// why the constructor calls this only when the list has at least one entry.
 		int counterset = 1;
-		int id;
+		int index;
 		do {
 			Random rand = new Random();
-			id = rand.nextInt(3) + counterset;
+			index = rand.nextInt(3) + counterset;
 
-		} while (mGalleryModelList.size()<id);
+		} while (mGalleryModelList.size()<index);
 
-		return id;
+		return index;
 	}
 
 	public synchronized void addNativeAd(List<NativeAd> ad) {

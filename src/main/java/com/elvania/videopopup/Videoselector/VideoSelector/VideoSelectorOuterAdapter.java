@@ -52,7 +52,7 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
     private int POST_TYPE = 1;
     private int AD_TYPE = 2;//ad type
 
-    public VideoSelectorOuterAdapter(ActivityVideoSelector context, int i, ArrayList<FolderEntry> folderEntry, boolean mIsFromVideo) {
+    public VideoSelectorOuterAdapter(ActivityVideoSelector context, int columnCount, ArrayList<FolderEntry> folderEntry, boolean mIsFromVideo) {
 
         // Marks that the folder (bucket) level is what the grid is showing.
         ActivityVideoSelector .isBucketload = 1;
@@ -128,8 +128,8 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
 
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewIndex) {
-        if (viewIndex == AD_TYPE) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == AD_TYPE) {
             //inflate your layout and pass it to view holder
             View nativeAdView = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_grid_ad_unit, parent, false);
 
@@ -247,10 +247,10 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
             ArrayList<ItemEntry> folderEntry = new ArrayList<>();
             for (int i = 0; i < videocursor.getCount(); i++) {
                 videocursor.moveToPosition(i);
-                int id = videocursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                int dataColumnIndex = videocursor.getColumnIndex(MediaStore.Images.Media.DATA);
                 // Paths ending in .flv are left out of the folder contents.
-                if (!videocursor.getString(id).toString().endsWith(".flv")) {
-                    folderEntry.add(new ItemEntry(videocursor.getString(id).toString(), false));
+                if (!videocursor.getString(dataColumnIndex).toString().endsWith(".flv")) {
+                    folderEntry.add(new ItemEntry(videocursor.getString(dataColumnIndex).toString(), false));
                 }
             }
             if (mContext instanceof ActivityVideoSelector) {
