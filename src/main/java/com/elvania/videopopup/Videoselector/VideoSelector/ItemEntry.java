@@ -5,11 +5,11 @@ package com.elvania.videopopup.Videoselector.VideoSelector;
  */
 public class ItemEntry {
 	public String url = null;
-	Object ob;
+	Object object;
 	boolean flag;
 
 	public ItemEntry(Object obj, boolean flag) {
-		ob = obj;
+		object = obj;
 		this.flag = flag;
 	}
 
@@ -28,6 +28,6 @@ public class ItemEntry {
 	}
 
 	public Object getObj() {
-		return ob;
+		return object;
 	}
 }

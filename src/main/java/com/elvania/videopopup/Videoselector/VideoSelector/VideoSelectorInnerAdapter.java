@@ -65,7 +65,7 @@ public class VideoSelectorInnerAdapter extends
 	LayoutInflater viewInflater;
 	
 	public static VideoSelectorOuterAdapter instance;
-	boolean dialogOpenFlag = true;
+	boolean clickEnabled = true;
 	public static List<ItemEntry> mGalleryModelList;
 
 	public VideoSelectorInnerAdapter(ActivityVideoSelector activitymain,
@@ -95,7 +95,7 @@ public class VideoSelectorInnerAdapter extends
 		}
 
 		int gridCol = this.main.gridCol;
-		dialogOpenFlag = true;
+		clickEnabled = true;
 
 	}
 
@@ -211,7 +211,7 @@ public class VideoSelectorInnerAdapter extends
 
 	private void clickOnVideo(View v, int position) {
 
-		if (dialogOpenFlag == true) {
+		if (clickEnabled == true) {
 
 			String url = null;
 			long duration = 0;
@@ -290,11 +290,11 @@ public class VideoSelectorInnerAdapter extends
 
 	void selectMultivideo(String url) {
 		// Clicks are ignored while this is false; both branches below set it back to true.
-		dialogOpenFlag = false;
+		clickEnabled = false;
 
 		// At most 10 clips can be selected; the 11th shows the limit toast.
 		if (ActivityVideoSelector.selectedVideoPathLocal.size() < 10) {
-			dialogOpenFlag = true;
+			clickEnabled = true;
 			// The cast keeps only the low 32 bits of the clock, so the value can be negative.
 			ActivityVideoSelector.selectedVideoPathLocal.add(new CustomListCutInfo(url, (int) System
 					.currentTimeMillis()));
@@ -315,7 +315,7 @@ public class VideoSelectorInnerAdapter extends
 					+  " Clip");
 			main.gridAdaptor.notifyDataSetChanged();
 		} else {
-			dialogOpenFlag = true;
+			clickEnabled = true;
 			Toast.makeText(main,
 					main.getResources().getString(R.string.merge_max_video_alert) ,
 					Toast.LENGTH_LONG).show();
