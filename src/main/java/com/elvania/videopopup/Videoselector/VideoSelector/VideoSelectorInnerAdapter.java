@@ -49,7 +49,7 @@ public class VideoSelectorInnerAdapter extends
 	/**
 	 * Facebook Native Ad
 	 */
-	private List<NativeAd> adob = new ArrayList<>();
+	private List<NativeAd> nativeAds = new ArrayList<>();
 	private int POST_TYPE = 1;
 	private int AD_TYPE = 2;
 	public static int AD_INDEX = 2;
@@ -151,12 +151,12 @@ public class VideoSelectorInnerAdapter extends
 			// 0. Binds happen as rows scroll in, so a slot can show a different ad after
 			// rebinding. With no ads loaded, bindView(null) returns at once and the slot keeps its
 			// inflated layout.
-			if (adob != null && adob.size() > 0) {
-				if (showAdNumber >= adob.size()) {
+			if (nativeAds != null && nativeAds.size() > 0) {
+				if (showAdNumber >= nativeAds.size()) {
 					showAdNumber = 0;
 				}
 
-				((AdHolder) viewHolder1).bindView(adob.get(showAdNumber));
+				((AdHolder) viewHolder1).bindView(nativeAds.get(showAdNumber));
 
 				showAdNumber++;
 			} else {
@@ -519,10 +519,10 @@ public class VideoSelectorInnerAdapter extends
 		// Before new ads take over, every old ad is unregistered from its views and its
 		// placeholder entries are dropped from the list, so placeholders do not pile up across
 		// reloads.
-		if (adob.size() > 0) {
+		if (nativeAds.size() > 0) {
 
-			for (int p = 0; p < this.adob.size(); p++) {
-				(this.adob.get(p)).unregisterView();
+			for (int p = 0; p < this.nativeAds.size(); p++) {
+				(this.nativeAds.get(p)).unregisterView();
 			}
 
 			if (AdSettings_local
@@ -542,16 +542,16 @@ public class VideoSelectorInnerAdapter extends
 				// when it was added.
 				mGalleryModelList.remove(AD_INDEX);
 			}
-			adob.clear();
+			nativeAds.clear();
 
 			notifyDataSetChanged();
 
 		}
 
 		// The passed list is kept as is; its NativeAd objects are what onBindViewHolder hands out.
-		this.adob = ad;
+		this.nativeAds = ad;
 		viewObect.clear();
-		for (int k = 0; k < this.adob.size(); k++) {
+		for (int k = 0; k < this.nativeAds.size(); k++) {
 
 		}
 		if (AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(

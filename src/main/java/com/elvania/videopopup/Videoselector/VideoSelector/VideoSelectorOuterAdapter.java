@@ -47,7 +47,7 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
     
     List<Object> viewObect=new ArrayList<>();
     int showAdNumber = 0;
-    private List<NativeAd> adob = new ArrayList<NativeAd>();
+    private List<NativeAd> nativeAds = new ArrayList<NativeAd>();
 
     private int POST_TYPE = 1;
     private int AD_TYPE = 2;//ad type
@@ -156,17 +156,17 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
 
         mWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         if (holder.getItemViewType() == AD_TYPE) {
-            if (adob != null && adob.size() > 0) {
+            if (nativeAds != null && nativeAds.size() > 0) {
 
                 // Ad rows cycle through the loaded ads in bind order. With 3 ads and 5 ad rows the
                 // order is 0,1,2,0,1, and scrolling back continues the same cycle.
-                if (showAdNumber >= adob.size()) {
+                if (showAdNumber >= nativeAds.size()) {
 
                     showAdNumber = 0;
 
                 }
 
-                ((AdHolder) holder).bindView(adob.get(showAdNumber));
+                ((AdHolder) holder).bindView(nativeAds.get(showAdNumber));
                 showAdNumber++;
             } else {
                 ((AdHolder) holder).bindView(null);
@@ -282,7 +282,7 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
 
 
     public void addNativeAd(List<NativeAd> ads) {
-        // Replacing adob and editing mFolderEntryList happen as one step under the adapter's lock.
+        // Replacing nativeAds and editing mFolderEntryList happen as one step under the adapter's lock.
         synchronized (this) {
 
             // A null or empty batch keeps the current ads and rows.
@@ -295,12 +295,12 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
 
             // Placeholders from an earlier batch are cleared before the new batch is inserted.
             // Without this step, every call would add another set of ad rows.
-            if (this.adob.size() > 0) {
+            if (this.nativeAds.size() > 0) {
 
-                for (int i = 0; i < adob.size(); i++) {
+                for (int i = 0; i < nativeAds.size(); i++) {
                     // Old ads are released from the views they were bound to before they are
                     // dropped.
-                    adob.get(i).unregisterView();
+                    nativeAds.get(i).unregisterView();
 
                 }
                 if (AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(mContext,AdFlags.galleryMultyAds,"gallery_multy_ads"))){
@@ -315,14 +315,14 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
                     // removes the row added by the last call.
                     mFolderEntryList.remove(AD_INDEX);
                 }
-                this.adob.clear();
+                this.nativeAds.clear();
 
                 notifyDataSetChanged();
 
             }
-            this.adob = ads;
+            this.nativeAds = ads;
             viewObect.clear();
-            for (int i = 0; i < adob.size(); i++) {
+            for (int i = 0; i < nativeAds.size(); i++) {
 
             }
             if (AdSettings_local.toBoolean(AdSettings_local.getPreferencesCustom(mContext,AdFlags.galleryMultyAds,"gallery_multy_ads"))) {
