@@ -217,11 +217,10 @@ public class VideoSelectorInnerAdapter extends
 			long duration = 0;
 
 			url = mGalleryModelList.get(position).url;
-			String videoPath = url;
 
 			try {
 				MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-				retriever.setDataSource(videoPath);
+				retriever.setDataSource(url);
 
 				String time = retriever
 						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -416,8 +415,7 @@ public class VideoSelectorInnerAdapter extends
 		float scale = main.getResources().getDisplayMetrics().density;
 		// Returns pixels for a dp size, rounded to nearest: 15 at density 1.5 gives 22.5, rounded
 		// to 23.
-		int dpAsPixels = (int) (sizeInDp * scale + 0.5f);
-		return dpAsPixels;
+		return (int) (sizeInDp * scale + 0.5f);
 	}
 
 	public class AdHolder extends RecyclerView.ViewHolder {

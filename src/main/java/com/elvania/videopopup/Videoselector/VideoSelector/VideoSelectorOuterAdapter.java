@@ -376,8 +376,7 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
      */
     public int convertToDp(int pixel) {
         Resources r = mContext.getResources();
-        int px = (int) (pixel * r.getDisplayMetrics().density + 0.5f);
-        return px;
+        return (int) (pixel * r.getDisplayMetrics().density + 0.5f);
     }
 
     /**
