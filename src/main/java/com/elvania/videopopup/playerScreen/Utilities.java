@@ -27,10 +27,8 @@ public class Utilities {
 		}else {
 			secondsString = "" + seconds;
 		}
-		String finalTimeStringShowChange = finalTimerString + minutes + ":" + secondsString;
-		
 		// return timer string
-		return finalTimeStringShowChange;
+		return finalTimerString + minutes + ":" + secondsString;
 	}
 	/**
 	 * Function to get Progress percentage
