@@ -41,10 +41,10 @@ public class MyTracker extends Application {
 		// is shared.
 		synchronized (this) {
 			if (!mTrackers.containsKey(trackerId)) {
-				Tracker t = GoogleAnalytics.getInstance(this).newTracker(
+				Tracker tracker = GoogleAnalytics.getInstance(this).newTracker(
 						R.xml.app_tracker);
 
-				mTrackers.put(trackerId, t);
+				mTrackers.put(trackerId, tracker);
 			}
 
 			return mTrackers.get(trackerId);
