@@ -20,8 +20,8 @@ public class OpenVideoPlayerFromApp extends Activity {
 
         // Setting the flag to 10000 before starting means a repeat launch starts nothing until the
         // flag is 9000 again.
-        if (VideoPlayerFromApp.start_service7 == 9000) {
-            VideoPlayerFromApp.start_service7 = 10000;
+        if (VideoPlayerFromApp.start_service == 9000) {
+            VideoPlayerFromApp.start_service = 10000;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 // Android O and later need the foreground-service variant for this start.
                 startForegroundService(new Intent(OpenVideoPlayerFromApp.this, VideoPlayerFromApp.class));

@@ -20,9 +20,9 @@ public class OpenVideoPlayerMain extends Activity {
 		Log.e("StartServiceDefault","StartServiceDefault");
 		// Setting the flag to 2000 before starting means a repeat launch starts nothing until the
 		// flag is 1000 again.
-		if (VideoPlayerMain.start_service6 == 1000) {
-			VideoPlayerMain.start_service6 = 2000;
-			Log.e("StartServiceDefault","OpenVideoPlayer1 Defaultstart_service6=="+VideoPlayerMain.start_service6);
+		if (VideoPlayerMain.start_service4 == 1000) {
+			VideoPlayerMain.start_service4 = 2000;
+			Log.e("StartServiceDefault","OpenVideoPlayer1 Defaultstart_service4=="+VideoPlayerMain.start_service4);
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 					// Android O and later need the foreground-service variant for this start.
 					startForegroundService( new Intent(OpenVideoPlayerMain.this, VideoPlayerMain.class));

@@ -70,8 +70,8 @@ public class VideoPlayer2 extends Service implements
      * These statics carry the minimize state over to the next service instance.
      */
     static int currentSongIndexatMinimize = 0;
-    public static int pos1 = 0;
-    public static int app_flag1;
+    public static int pos = 0;
+    public static int app_flag;
     public static Context ConServ2;
     public static AppSettings settings;
     public static String url_service2 = "";
@@ -784,7 +784,7 @@ public class VideoPlayer2 extends Service implements
                     } catch (WindowManager.BadTokenException e) {
 
                     }
-                    pos1 = gMediaPlayer.getCurrentPosition();
+                    pos = gMediaPlayer.getCurrentPosition();
                     gMediaPlayer.stop();
                     gMediaPlayer.release();
                     // Restoring clears mute, so the sound icons go back to the volume state.
@@ -803,9 +803,9 @@ public class VideoPlayer2 extends Service implements
                 }
                 Uri uri = Uri.parse(previous_url_service2);
                 video.setVideoURI(uri);
-                // pos1 comes from either the background player or the video position saved at
+                // pos comes from either the background player or the video position saved at
                 // minimize.
-                video.seekTo(pos1);
+                video.seekTo(pos);
                 play.setBackgroundResource(R.drawable.pause_1);
                 play_portrait.setBackgroundResource(R.drawable.pause_1);
                 video.start();
@@ -1139,7 +1139,7 @@ public class VideoPlayer2 extends Service implements
     }
 
     /**
-     * Plays the current path from pos1 in a new MediaPlayer. Prepare errors are only logged, so
+     * Plays the current path from pos in a new MediaPlayer. Prepare errors are only logged, so
      * the only failure check is isPlaying() right after start(). On failure it sets
      * video1080error, posts the notification, shows a toast and stops the service.
      */
@@ -1158,7 +1158,7 @@ public class VideoPlayer2 extends Service implements
         } catch (IOException e) {
             e.printStackTrace();
         }
-        gMediaPlayer.seekTo(pos1);
+        gMediaPlayer.seekTo(pos);
         gMediaPlayer.start();
         if (!gMediaPlayer.isPlaying()) {
 
@@ -1641,7 +1641,7 @@ public class VideoPlayer2 extends Service implements
         mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler1.removeCallbacks(mRunnable);
         try {
-            pos1 = video.getCurrentPosition();
+            pos = video.getCurrentPosition();
             start_service2 = 300;
 
             currentSongIndexatMinimize = currentSongIndex;

@@ -76,8 +76,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
      * Playback position in ms carried between the popup VodView and the background gMediaPlayer in
      * both directions.
      */
-    public static int pos2;
-    public static int app_flag1 = 0;
+    public static int pos;
+    public static int app_flag = 0;
     public static String url_service3 = "";
     public boolean Flag_show;
     /**
@@ -820,7 +820,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                     } catch (WindowManager.BadTokenException a) {
 
                     }
-                    pos2 = gMediaPlayer.getCurrentPosition();
+                    pos = gMediaPlayer.getCurrentPosition();
                     gMediaPlayer.stop();
                     gMediaPlayer.release();
                     if (flag_volume) {
@@ -839,7 +839,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                 }
                 Uri uri = Uri.parse(previous_url_service3);
                 VideoPlayer3.this.video.setVideoURI(uri);
-                VideoPlayer3.this.video.seekTo(pos2);
+                VideoPlayer3.this.video.seekTo(pos);
                 VideoPlayer3.this.play.setBackgroundResource(R.drawable.pause_1);
                 VideoPlayer3.this.play_portrait.setBackgroundResource(R.drawable.pause_1);
                 VideoPlayer3.this.video.start();
@@ -1229,7 +1229,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
     }
 
     /**
-     * Plays the current file audio-only from pos2 in a new MediaPlayer, prepared synchronously on
+     * Plays the current file audio-only from pos in a new MediaPlayer, prepared synchronously on
      * the calling thread. isPlaying right after start is the only success test. If it is false,
      * the format is treated as unsupported: video1080error is set, a reopen notification is
      * posted, and the service stops.
@@ -1249,7 +1249,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         } catch (IOException e) {
             e.printStackTrace();
         }
-        gMediaPlayer.seekTo(pos2);
+        gMediaPlayer.seekTo(pos);
         gMediaPlayer.start();
 
         if (!(gMediaPlayer.isPlaying())) {
@@ -1597,7 +1597,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         mHandler1.removeCallbacks(mRunnable);
 
         try {
-            pos2 = video.getCurrentPosition();
+            pos = video.getCurrentPosition();
             start_service3 = 500;
             currentSongIndexatMinimize = currentSongIndex;
             showSubtitleatMinimize = showSubtitle;

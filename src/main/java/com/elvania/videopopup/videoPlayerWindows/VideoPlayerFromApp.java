@@ -25,7 +25,7 @@ public class VideoPlayerFromApp extends VideoPlayerMain {
     /**
      * 9000 once the popup is minimized; OpenVideoPlayerFromApp sets 10000 when it brings it back.
      */
-    public static int start_service7;
+    public static int start_service;
 
     @Override
     public void onCreate() {
@@ -37,8 +37,8 @@ public class VideoPlayerFromApp extends VideoPlayerMain {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         restoreFromMinimize();
-        start_service7 = 3;
-        if (start_service6 != 2000) {
+        start_service = 3;
+        if (start_service4 != 2000) {
             // A new video: VideoPlayerMain reads its list, entry and mode the way the gallery hands
             // them over.
             ArrayList<ItemEntryNew> list = new ArrayList<ItemEntryNew>();
@@ -56,8 +56,8 @@ public class VideoPlayerFromApp extends VideoPlayerMain {
      * OpenVideoPlayerFromApp restarts this service.
      */
     private void restoreFromMinimize() {
-        if (start_service7 == 10000 && start_service6 == 1000) {
-            start_service6 = 2000;
+        if (start_service == 10000 && start_service4 == 1000) {
+            start_service4 = 2000;
         }
     }
 
@@ -77,10 +77,10 @@ public class VideoPlayerFromApp extends VideoPlayerMain {
 
     /**
      * Both notifications are posted only when the popup is minimized; a tap on them then goes to
-     * OpenVideoPlayerFromApp, which restarts this service while start_service7 is 9000.
+     * OpenVideoPlayerFromApp, which restarts this service while start_service is 9000.
      */
     private Notification routeToFromApp(Notification n) {
-        start_service7 = 9000;
+        start_service = 9000;
         Intent resultIntent = new Intent(this, OpenVideoPlayerFromApp.class);
         resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         n.contentIntent = PendingIntent.getActivity(this, 7, resultIntent,

@@ -64,7 +64,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
      * A static handle to the running instance. It is cleared on every path that calls stopSelf
      * here.
      */
-    public static VideoPlayerMain ConDefSer = null;
+    public static VideoPlayerMain ConServ4 = null;
     /**
      * Set when background audio fails to start. onStartCommand clears it on the 2000 path and
      * reloads the background-play setting.
@@ -72,17 +72,17 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     static Boolean video1080error = false;
     /**
      * These *atMinimize statics outlive the service instance, so the next instance can restore
-     * index and subtitle state in inflateview when start_service6 is 2000.
+     * index and subtitle state in inflateview when start_service4 is 2000.
      */
     static int currentSongIndexatMinimize = 0;
     static boolean showSubtitleatMinimize = false;
     static boolean showInternalSubtitleatMinimize = false;
-    public static int pos5;
+    public static int pos;
     /**
      * Values seen here: 1000 after minimize (background audio may be running), 2000 means resume
      * from minimize, and 3 after onStartCommand has handled either.
      */
-    public static int start_service6;
+    public static int start_service4;
     public static String previous_url_service4;
     /**
      * 0 stops at the end of a video, 1 repeats the current video, 2 repeats the whole list. It is
@@ -156,7 +156,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         mNotification();
         utils = new methodsClass();
-        ConDefSer = this;
+        ConServ4 = this;
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         settings = AppSettings.getSettings(this);
 
@@ -239,7 +239,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             // popup video.
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == TelephonyManager.CALL_STATE_RINGING) {
-                    if (start_service6 == 1000) {
+                    if (start_service4 == 1000) {
                         // Background audio is controlled only when it started without error.
                         if (video1080error != null && !video1080error) {
                             try {
@@ -262,7 +262,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                     }
                 } else if (state == TelephonyManager.CALL_STATE_IDLE && (flag_incoming_call || !flag_in_call)) {
                     flag_incoming_call = false;
-                    if (start_service6 == 1000) {
+                    if (start_service4 == 1000) {
                         if (video1080error != null && !video1080error) {
                             if (gMediaPlayer != null) {
                                 gMediaPlayer.start();
@@ -274,7 +274,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                         play_portrait.setBackgroundResource(R.drawable.pause_1);
                     }
                 } else if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
-                    if (start_service6 == 1000) {
+                    if (start_service4 == 1000) {
                         if (video1080error != null && !video1080error) {
                             if (gMediaPlayer != null) {
                                 if (gMediaPlayer.isPlaying()) {
@@ -393,7 +393,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 }
             }
         };
-        if (start_service6 == 2000) {
+        if (start_service4 == 2000) {
             currentSongIndex = currentSongIndexatMinimize;
             showSubtitle = showSubtitleatMinimize;
             showInternalSubtitle = showInternalSubtitleatMinimize;
@@ -454,7 +454,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 } else {
                     previous_url_service4 = null;
                     VideoPlayerMain.this.stopSelf();
-                    ConDefSer = null;
+                    ConServ4 = null;
                     wm.removeView(myView);
                 }
                 // Returning true marks the error handled. VideoView then shows no error dialog and
@@ -622,7 +622,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 video1080error = true;
                 foregroundNotification(1);
                 Toast.makeText(getApplicationContext(), "Audio Format Not Supported in background for this video.", Toast.LENGTH_LONG).show();
-                ConDefSer = null;
+                ConServ4 = null;
                 VideoPlayerMain.this.stopSelf();
             } else {
                 try {
@@ -765,7 +765,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         }
         // On return from minimize, the popup is re-added and the background player's position is
         // taken before that player is released.
-        if (start_service6 == 2000) {
+        if (start_service4 == 2000) {
 
             if (backgroundPlay) {
                 try {
@@ -773,7 +773,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 } catch (WindowManager.BadTokenException e) {
 
                 }
-                pos5 = gMediaPlayer.getCurrentPosition();
+                pos = gMediaPlayer.getCurrentPosition();
                 gMediaPlayer.stop();
                 gMediaPlayer.release();
                 if (flag_volume) {
@@ -789,8 +789,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             try {
                 Uri u2 = Uri.parse(previous_url_service4);
                 video.setVideoURI(u2);
-                // pos5 carries the position over from minimize or from the background player.
-                video.seekTo(pos5);
+                // pos carries the position over from minimize or from the background player.
+                video.seekTo(pos);
                 play.setBackgroundResource(R.drawable.pause_1);
                 play_portrait.setBackgroundResource(R.drawable.pause_1);
                 video.start();
@@ -805,9 +805,9 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             // This is the path for a new video while background audio is playing. The popup is
             // re-added and the background player is released.
             if (video1080error != null && !video1080error) {
-                if (backgroundPlay && start_service6 == 1000) {
+                if (backgroundPlay && start_service4 == 1000) {
                     wm.addView(myView, params);
-                    pos5 = gMediaPlayer.getCurrentPosition();
+                    pos = gMediaPlayer.getCurrentPosition();
                     gMediaPlayer.stop();
                     gMediaPlayer.release();
                 }
@@ -822,17 +822,17 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             }
         }
 
-        if (start_service6 == 2000) {
+        if (start_service4 == 2000) {
             if (video1080error != null && video1080error) {
                 backgroundPlay = settings.getbackgroundplayingPopup();
                 video1080error = false;
             }
-            start_service6 = 3;
+            start_service4 = 3;
 
         } else {
-            if (backgroundPlay && start_service6 == 1000)
+            if (backgroundPlay && start_service4 == 1000)
 
-                start_service6 = 3;
+                start_service4 = 3;
             if (PopupMode.equals("popup")) {
                 video.start();
                 seek.setProgress(0);
@@ -1015,7 +1015,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             @Override
             public void onHomePressed() {
                 // Home shrinks the popup unless the service is in background-audio mode.
-                if (start_service6 != 1000) {
+                if (start_service4 != 1000) {
                     minimizeMethod();
                 }
             }
@@ -1123,7 +1123,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     }
 
     /**
-     * previous_url_service4 and pos5 must already hold the file and position saved at minimize.
+     * previous_url_service4 and pos must already hold the file and position saved at minimize.
      */
     protected void playAudioinBackGround() {
 
@@ -1142,14 +1142,14 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         }
         // The seek and start run even if prepare threw above. A failed prepare then shows up as
         // isPlaying false below.
-        gMediaPlayer.seekTo(pos5);
+        gMediaPlayer.seekTo(pos);
         gMediaPlayer.start();
 
         if (!(gMediaPlayer.isPlaying())) {
             video1080error = true;
             foregroundNotification(1);
             Toast.makeText(getApplicationContext(), R.string.NotSupportedAudio, Toast.LENGTH_LONG).show();
-            ConDefSer = null;
+            ConServ4 = null;
             VideoPlayerMain.this.stopSelf();
         } else {
             try {
@@ -1461,7 +1461,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             previous_url_service4 = null;
             appCode.flag_check_popup1 = 1;
             wm.removeView(myView);
-            ConDefSer = null;
+            ConServ4 = null;
             VideoPlayerMain.this.stopSelf();
         } catch (Exception e) {
         }
@@ -1477,9 +1477,9 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         mHandler.removeCallbacks(mUpdateTimeTask);
         mHandler1.removeCallbacks(mRunnable);
         try {
-            pos5 = video.getCurrentPosition();
+            pos = video.getCurrentPosition();
             // 1000 routes later call-state changes and onStartCommand to the background player.
-            start_service6 = 1000;
+            start_service4 = 1000;
             currentSongIndexatMinimize = currentSongIndex;
             showSubtitleatMinimize = showSubtitle;
             showInternalSubtitleatMinimize = showInternalSubtitle;
@@ -1497,7 +1497,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 Toast.makeText(getApplicationContext(), R.string.minimize, Toast.LENGTH_LONG).show();
                 foregroundNotification(1);
                 wm.removeView(myView);
-                ConDefSer = null;
+                ConServ4 = null;
                 VideoPlayerMain.this.stopSelf();
             }
         } catch (Exception e) {

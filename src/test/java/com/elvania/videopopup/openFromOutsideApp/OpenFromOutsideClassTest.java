@@ -52,11 +52,11 @@ public class OpenFromOutsideClassTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         OpenFromOutsideClass.url_app_video = null;
-        VideoPlayerFromApp.start_service7 = 0;
-        VideoPlayerMain.ConDefSer = null;
-        VideoPlayerMain.start_service6 = 0;
+        VideoPlayerFromApp.start_service = 0;
+        VideoPlayerMain.ConServ4 = null;
+        VideoPlayerMain.start_service4 = 0;
         VideoPlayerMain.previous_url_service4 = null;
-        VideoPlayerMain.pos5 = 0;
+        VideoPlayerMain.pos = 0;
         appCode.VideoList_only = new ArrayList<>();
         appCode.videoplayer4_Videoposition = 0;
         appCode.counter = 0;
@@ -137,10 +137,10 @@ public class OpenFromOutsideClassTest {
             popup.findViewById(R.id.minimize).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(popups(service).isEmpty());
-            assertEquals(9000, VideoPlayerFromApp.start_service7);
+            assertEquals(9000, VideoPlayerFromApp.start_service);
 
             Robolectric.buildActivity(OpenVideoPlayerFromApp.class).create();
-            assertEquals(10000, VideoPlayerFromApp.start_service7);
+            assertEquals(10000, VideoPlayerFromApp.start_service);
             Intent again = shadowOf(app).getNextStartedService();
             if (background) {
                 service.onStartCommand(again, 0, 2);

@@ -69,10 +69,10 @@ public class VideoPlayerMainTest {
         settings.setSubtitle(false);
         settings.setInternalSubtitle(false);
         settings.setbackgroundplayingPopup(false);
-        VideoPlayerMain.ConDefSer = null;
+        VideoPlayerMain.ConServ4 = null;
         VideoPlayerMain.previous_url_service4 = null;
-        VideoPlayerMain.start_service6 = 0;
-        VideoPlayerMain.pos5 = 0;
+        VideoPlayerMain.start_service4 = 0;
+        VideoPlayerMain.pos = 0;
         VideoPlayerMain.repeatCounter = 1;
         appCode.counter = 0;
     }
@@ -217,7 +217,7 @@ public class VideoPlayerMainTest {
         click(p, R.id.cross);
         assertTrue(popups().isEmpty());
         assertTrue(shadowOf(p).isStoppedBySelf());
-        assertNull(VideoPlayerMain.ConDefSer);
+        assertNull(VideoPlayerMain.ConServ4);
         // appCode counts only the popups of VideoPlayer1..3, so this close leaves the count alone.
         assertEquals(0, appCode.counter);
         open(1);
