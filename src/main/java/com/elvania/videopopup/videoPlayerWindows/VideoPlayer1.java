@@ -90,7 +90,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     private View myView;
     SeekBar seek, seek_portrait;
     VodView video;
-    RelativeLayout videof, bottm_layout, up_layout, bottm_layout_portrait;
+    RelativeLayout videof, bottom_layout, up_layout, bottom_layout_portrait;
     private WindowManager wm;
     int screenwidth, screenheight;
     TextView videoname;
@@ -364,7 +364,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         repeat = (Button) myView.findViewById(R.id.repeat_btn);
         sound = (Button) myView.findViewById(R.id.sound_btn);
         play = (Button) myView.findViewById(R.id.play_btn);
-        bottm_layout = (RelativeLayout) myView.findViewById(R.id.bottom_layout);
+        bottom_layout = (RelativeLayout) myView.findViewById(R.id.bottom_layout);
         up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
         forwd = (Button) myView.findViewById(R.id.forword_btn);
         backword = (Button) myView.findViewById(R.id.backword_btn);
@@ -378,7 +378,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         cross = (Button) myView.findViewById(R.id.cross);
         app = (Button) myView.findViewById(R.id.app);
 
-        bottm_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
+        bottom_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
         play_portrait = (Button) myView.findViewById(R.id.play_btn_portrait);
         backword_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
         forwd_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
@@ -406,7 +406,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             @Override
             public void run() {
 
-                if (up_layout.isShown() && (bottm_layout.isShown() || bottm_layout_portrait.isShown())) {
+                if (up_layout.isShown() && (bottom_layout.isShown() || bottom_layout_portrait.isShown())) {
                     togglevisibility();
                 }
             }
@@ -441,7 +441,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         play.setOnClickListener(this);
         mini.setOnClickListener(this);
         cross.setOnClickListener(this);
-        bottm_layout_portrait.setOnClickListener(this);
+        bottom_layout_portrait.setOnClickListener(this);
         fullscreen_portrait.setOnClickListener(this);
         play_portrait.setOnClickListener(this);
         backword_portrait.setOnClickListener(this);
@@ -740,8 +740,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     }
 
     private void backButtonClicked() {
-        bottm_layout.setVisibility(View.GONE);
-        bottm_layout_portrait.setVisibility(View.GONE);
+        bottom_layout.setVisibility(View.GONE);
+        bottom_layout_portrait.setVisibility(View.GONE);
         up_layout.setVisibility(View.GONE);
         if (subtitlebox != null) {
             subtitlebox.setText("");
@@ -785,8 +785,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     }
 
     private void ForwardButtonClicked() {
-        bottm_layout.setVisibility(View.GONE);
-        bottm_layout_portrait.setVisibility(View.GONE);
+        bottom_layout.setVisibility(View.GONE);
+        bottom_layout_portrait.setVisibility(View.GONE);
         up_layout.setVisibility(View.GONE);
         if (subtitlebox != null) {
             subtitlebox.setText("");
@@ -1098,15 +1098,15 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
-                        bottm_layout.setVisibility(View.GONE);
-                        bottm_layout_portrait.setVisibility(View.VISIBLE);
+                        bottom_layout.setVisibility(View.GONE);
+                        bottom_layout_portrait.setVisibility(View.VISIBLE);
                     } else {
                         params.width = convertToDp(ClassStaticThings.Landscape_width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
-                        bottm_layout_portrait.setVisibility(View.GONE);
-                        bottm_layout.setVisibility(View.VISIBLE);
+                        bottom_layout_portrait.setVisibility(View.GONE);
+                        bottom_layout.setVisibility(View.VISIBLE);
                     }
 
 
@@ -1226,10 +1226,10 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     }
 
     public void togglevisibility() {
-        if (up_layout.isShown() && (bottm_layout.isShown() || bottm_layout_portrait.isShown())) {
+        if (up_layout.isShown() && (bottom_layout.isShown() || bottom_layout_portrait.isShown())) {
             up_layout.setVisibility(View.GONE);
-            bottm_layout.setVisibility(View.GONE);
-            bottm_layout_portrait.setVisibility(View.GONE);
+            bottom_layout.setVisibility(View.GONE);
+            bottom_layout_portrait.setVisibility(View.GONE);
 
         } else {
 
@@ -1238,15 +1238,15 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             // currentWidth is only updated by pinching.
             if (videoHeight > videoWidth) {
                 if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)) {
-                    bottm_layout.setVisibility(View.VISIBLE);
-                    bottm_layout_portrait.setVisibility(View.GONE);
+                    bottom_layout.setVisibility(View.VISIBLE);
+                    bottom_layout_portrait.setVisibility(View.GONE);
                 } else {
-                    bottm_layout.setVisibility(View.GONE);
-                    bottm_layout_portrait.setVisibility(View.VISIBLE);
+                    bottom_layout.setVisibility(View.GONE);
+                    bottom_layout_portrait.setVisibility(View.VISIBLE);
                 }
             } else {
-                bottm_layout.setVisibility(View.VISIBLE);
-                bottm_layout.invalidate();
+                bottom_layout.setVisibility(View.VISIBLE);
+                bottom_layout.invalidate();
             }
             up_layout.setVisibility(View.VISIBLE);
             up_layout.invalidate();
@@ -1744,8 +1744,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             // so the aspect ratio is kept apart from rounding.
             currentWidth *= detector.getScaleFactor();
             currentHeight *= detector.getScaleFactor();
-            bottm_layout.setVisibility(View.GONE);
-            bottm_layout_portrait.setVisibility(View.GONE);
+            bottom_layout.setVisibility(View.GONE);
+            bottom_layout_portrait.setVisibility(View.GONE);
             up_layout.setVisibility(View.GONE);
             if (videoHeight > videoWidth) {
 
@@ -1782,8 +1782,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             videof.setBackgroundResource(R.color.popup_background_transparent);
-            bottm_layout.setVisibility(View.GONE);
-            bottm_layout_portrait.setVisibility(View.GONE);
+            bottom_layout.setVisibility(View.GONE);
+            bottom_layout_portrait.setVisibility(View.GONE);
             up_layout.setVisibility(View.GONE);
 
             // Each pinch starts from the video view's current on-screen size, not from the last

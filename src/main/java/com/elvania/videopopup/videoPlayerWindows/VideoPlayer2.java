@@ -131,10 +131,10 @@ public class VideoPlayer2 extends Service implements
     Button repeat, sound, play, forwd, backword, app,
             fullscreen, mini, cross;
     SubtitleTextView subtitlebox;
-    RelativeLayout videof, up_layout, bottm_layout;
+    RelativeLayout videof, up_layout, bottom_layout;
     Button subtitleButton;
 
-    RelativeLayout bottm_layout_portrait;
+    RelativeLayout bottom_layout_portrait;
     Button play_portrait, backword_portrait, forwd_portrait, repeat_portrait,
             sound_portrait, fullscreen_portrait;
     SeekBar seek_portrait;
@@ -393,7 +393,7 @@ public class VideoPlayer2 extends Service implements
         repeat = (Button) myView.findViewById(R.id.repeat_btn);
         sound = (Button) myView.findViewById(R.id.sound_btn);
         play = (Button) myView.findViewById(R.id.play_btn);
-        bottm_layout = (RelativeLayout) myView
+        bottom_layout = (RelativeLayout) myView
                 .findViewById(R.id.bottom_layout);
         up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
         videoname = (TextView) myView.findViewById(R.id.videoname);
@@ -411,7 +411,7 @@ public class VideoPlayer2 extends Service implements
         cross = (Button) myView.findViewById(R.id.cross);
 
         //portrait mode button of player
-        bottm_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
+        bottom_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
         play_portrait = (Button) myView.findViewById(R.id.play_btn_portrait);
         backword_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
         forwd_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
@@ -442,7 +442,7 @@ public class VideoPlayer2 extends Service implements
 
             public void run() {
                 if (up_layout.isShown()
-                        && (bottm_layout.isShown() || bottm_layout_portrait.isShown())) {
+                        && (bottom_layout.isShown() || bottom_layout_portrait.isShown())) {
                     togglevisibility();
                 }
             }
@@ -475,7 +475,7 @@ public class VideoPlayer2 extends Service implements
         mini.setOnClickListener(this);
         cross.setOnClickListener(this);
 
-        bottm_layout_portrait.setOnClickListener(this);
+        bottom_layout_portrait.setOnClickListener(this);
         fullscreen_portrait.setOnClickListener(this);
         play_portrait.setOnClickListener(this);
         backword_portrait.setOnClickListener(this);
@@ -922,8 +922,8 @@ public class VideoPlayer2 extends Service implements
 
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
-                        bottm_layout.setVisibility(View.GONE);
-                        bottm_layout_portrait.setVisibility(View.VISIBLE);
+                        bottom_layout.setVisibility(View.GONE);
+                        bottom_layout_portrait.setVisibility(View.VISIBLE);
 
                     } else {
                         params.width = VideoPlayer2.this
@@ -931,8 +931,8 @@ public class VideoPlayer2 extends Service implements
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
-                        bottm_layout_portrait.setVisibility(View.GONE);
-                        bottm_layout.setVisibility(View.VISIBLE);
+                        bottom_layout_portrait.setVisibility(View.GONE);
+                        bottom_layout.setVisibility(View.VISIBLE);
                     }
 
                 }
@@ -1000,29 +1000,29 @@ public class VideoPlayer2 extends Service implements
      */
     public void togglevisibility() {
         if (up_layout.isShown()
-                && (bottm_layout.isShown() || bottm_layout_portrait.isShown())) {
+                && (bottom_layout.isShown() || bottom_layout_portrait.isShown())) {
             up_layout.setVisibility(View.GONE);
-            bottm_layout.setVisibility(View.GONE);
-            bottm_layout_portrait.setVisibility(View.GONE);
+            bottom_layout.setVisibility(View.GONE);
+            bottom_layout_portrait.setVisibility(View.GONE);
         } else {
 
             if (videoHeight > videoWidth) {
 
                 if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)) {
-                    bottm_layout.setVisibility(View.VISIBLE);
+                    bottom_layout.setVisibility(View.VISIBLE);
 
-                    bottm_layout_portrait.setVisibility(View.GONE);
+                    bottom_layout_portrait.setVisibility(View.GONE);
 
                 } else {
 
-                    bottm_layout.setVisibility(View.GONE);
-                    bottm_layout_portrait.setVisibility(View.VISIBLE);
+                    bottom_layout.setVisibility(View.GONE);
+                    bottom_layout_portrait.setVisibility(View.VISIBLE);
 
                 }
 
             } else {
-                bottm_layout.setVisibility(View.VISIBLE);
-                bottm_layout.invalidate();
+                bottom_layout.setVisibility(View.VISIBLE);
+                bottom_layout.invalidate();
             }
             up_layout.setVisibility(View.VISIBLE);
             up_layout.invalidate();
@@ -1509,8 +1509,8 @@ public class VideoPlayer2 extends Service implements
             // Both sides use the same factor, which keeps the aspect ratio apart from truncation.
             currentWidth *= detector.getScaleFactor();
             currentHeight *= detector.getScaleFactor();
-            bottm_layout.setVisibility(View.GONE);
-            bottm_layout_portrait.setVisibility(View.GONE);
+            bottom_layout.setVisibility(View.GONE);
+            bottom_layout_portrait.setVisibility(View.GONE);
             up_layout.setVisibility(View.GONE);
             if (videoHeight > videoWidth) {
 
@@ -1553,8 +1553,8 @@ public class VideoPlayer2 extends Service implements
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             videof.setBackgroundResource(R.color.popup_background_transparent);
-            bottm_layout.setVisibility(View.GONE);
-            bottm_layout_portrait.setVisibility(View.GONE);
+            bottom_layout.setVisibility(View.GONE);
+            bottom_layout_portrait.setVisibility(View.GONE);
             up_layout.setVisibility(View.GONE);
             // Each pinch starts from the size the video view is actually drawn at.
             currentWidth = video.getWidth();
@@ -1788,8 +1788,8 @@ public class VideoPlayer2 extends Service implements
     }
 
     private void backButtonClicked() {
-        bottm_layout.setVisibility(View.GONE);
-        bottm_layout_portrait.setVisibility(View.GONE);
+        bottom_layout.setVisibility(View.GONE);
+        bottom_layout_portrait.setVisibility(View.GONE);
         up_layout.setVisibility(View.GONE);
 
         if (subtitlebox != null) {
@@ -1828,8 +1828,8 @@ public class VideoPlayer2 extends Service implements
     }
 
     private void ForwardButtonClicked() {
-        bottm_layout.setVisibility(View.GONE);
-        bottm_layout_portrait.setVisibility(View.GONE);
+        bottom_layout.setVisibility(View.GONE);
+        bottom_layout_portrait.setVisibility(View.GONE);
         up_layout.setVisibility(View.GONE);
 
         if (subtitlebox != null) {

@@ -124,7 +124,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
     private View myView;
     private WindowManager.LayoutParams params;
     private WindowManager wm;
-    RelativeLayout up_layout, bottm_layout, videof, bottm_layout_portrait;
+    RelativeLayout up_layout, bottom_layout, videof, bottom_layout_portrait;
     Button mini, fullscreen, app, sound, forwd, backword, repeat, play, cross;
     Button play_portrait, backword_portrait, forwd_portrait, fullscreen_portrait;
     Button subtitleButton;
@@ -387,7 +387,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         repeat = (Button) myView.findViewById(R.id.repeat_btn);
         sound = (Button) myView.findViewById(R.id.sound_btn);
         play = (Button) myView.findViewById(R.id.play_btn);
-        bottm_layout = (RelativeLayout) myView.findViewById(R.id.bottom_layout);
+        bottom_layout = (RelativeLayout) myView.findViewById(R.id.bottom_layout);
         up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
         forwd = (Button) myView.findViewById(R.id.forword_btn);
         backword = (Button) myView.findViewById(R.id.backword_btn);
@@ -400,7 +400,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         mini = (Button) myView.findViewById(R.id.minimize);
         cross = (Button) myView.findViewById(R.id.cross);
         // Portrait
-        bottm_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
+        bottom_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
         play_portrait = (Button) myView.findViewById(R.id.play_btn_portrait);
         backword_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
         forwd_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
@@ -432,7 +432,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         mRunnable = new Runnable() {
             @Override
             public void run() {
-                if (up_layout.isShown() && (bottm_layout.isShown() || bottm_layout_portrait.isShown())) {
+                if (up_layout.isShown() && (bottom_layout.isShown() || bottom_layout_portrait.isShown())) {
                     togglevisibility();
 
                 }
@@ -466,7 +466,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         play.setOnClickListener(this);
         mini.setOnClickListener(this);
         cross.setOnClickListener(this);
-        bottm_layout_portrait.setOnClickListener(this);
+        bottom_layout_portrait.setOnClickListener(this);
         fullscreen_portrait.setOnClickListener(this);
         play_portrait.setOnClickListener(this);
         backword_portrait.setOnClickListener(this);
@@ -948,16 +948,16 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
-                        bottm_layout.setVisibility(View.GONE);
-                        bottm_layout_portrait.setVisibility(View.VISIBLE);
+                        bottom_layout.setVisibility(View.GONE);
+                        bottom_layout_portrait.setVisibility(View.VISIBLE);
 
                     } else {
                         params.width = convertToDp(ClassStaticThings.Landscape_width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
-                        bottm_layout_portrait.setVisibility(View.GONE);
-                        bottm_layout.setVisibility(View.VISIBLE);
+                        bottom_layout_portrait.setVisibility(View.GONE);
+                        bottom_layout.setVisibility(View.VISIBLE);
                     }
                 }
                 // Volume is per MediaPlayer, so the mute state must be set again on every prepared
@@ -1009,8 +1009,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
             // int *= float truncates on every event: 600 times 1.004 becomes 602, not 602.4.
             currentWidth *= detector.getScaleFactor();
             currentHeight *= detector.getScaleFactor();
-            bottm_layout.setVisibility(View.GONE);
-            bottm_layout_portrait.setVisibility(View.GONE);
+            bottom_layout.setVisibility(View.GONE);
+            bottom_layout_portrait.setVisibility(View.GONE);
             up_layout.setVisibility(View.GONE);
             if (videoHeight > videoWidth) {
                 // Size is applied only while it is larger than the default popup width and shorter
@@ -1042,8 +1042,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             videof.setBackgroundResource(R.color.popup_background_transparent);
-            bottm_layout.setVisibility(View.GONE);
-            bottm_layout_portrait.setVisibility(View.GONE);
+            bottom_layout.setVisibility(View.GONE);
+            bottom_layout_portrait.setVisibility(View.GONE);
             up_layout.setVisibility(View.GONE);
             currentWidth = video.getWidth();
             currentHeight = video.getHeight();
@@ -1096,24 +1096,24 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
     public void togglevisibility() {
         // Controls count as shown only when the top bar and one bottom bar are visible. isShown is
         // also false while the window is detached.
-        if (up_layout.isShown() && (bottm_layout.isShown() || bottm_layout_portrait.isShown())) {
+        if (up_layout.isShown() && (bottom_layout.isShown() || bottom_layout_portrait.isShown())) {
             up_layout.setVisibility(View.GONE);
-            bottm_layout.setVisibility(View.GONE);
-            bottm_layout_portrait.setVisibility(View.GONE);
+            bottom_layout.setVisibility(View.GONE);
+            bottom_layout_portrait.setVisibility(View.GONE);
         } else {
             // A portrait video enlarged past the landscape default width by pinching gets the
             // landscape control bar.
             if (videoHeight > videoWidth) {
                 if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)) {
-                    bottm_layout.setVisibility(View.VISIBLE);
-                    bottm_layout_portrait.setVisibility(View.GONE);
+                    bottom_layout.setVisibility(View.VISIBLE);
+                    bottom_layout_portrait.setVisibility(View.GONE);
                 } else {
-                    bottm_layout.setVisibility(View.GONE);
-                    bottm_layout_portrait.setVisibility(View.VISIBLE);
+                    bottom_layout.setVisibility(View.GONE);
+                    bottom_layout_portrait.setVisibility(View.VISIBLE);
                 }
             } else {
-                bottm_layout.setVisibility(View.VISIBLE);
-                bottm_layout.invalidate();
+                bottom_layout.setVisibility(View.VISIBLE);
+                bottom_layout.invalidate();
             }
             up_layout.setVisibility(View.VISIBLE);
             up_layout.invalidate();
@@ -1804,8 +1804,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
      */
     private void ForwardButtonClicked() {
 
-        bottm_layout.setVisibility(View.GONE);
-        bottm_layout_portrait.setVisibility(View.GONE);
+        bottom_layout.setVisibility(View.GONE);
+        bottom_layout_portrait.setVisibility(View.GONE);
         up_layout.setVisibility(View.GONE);
         if (subtitlebox!=null){
             subtitlebox.setText("");
@@ -1829,8 +1829,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
 
     private void backButtonClicked() {
 
-        bottm_layout.setVisibility(View.GONE);
-        bottm_layout_portrait.setVisibility(View.GONE);
+        bottom_layout.setVisibility(View.GONE);
+        bottom_layout_portrait.setVisibility(View.GONE);
         up_layout.setVisibility(View.GONE);
         if (subtitlebox!=null){
             subtitlebox.setText("");

@@ -122,7 +122,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     TextView subtitleViewInternal;
     TextView currentTime;
     TextView totaltime;
-    RelativeLayout bottm_layout, bottm_layout_portrait;
+    RelativeLayout bottom_layout, bottom_layout_portrait;
     RelativeLayout up_layout;
     TextView videoname;
     RelativeLayout videof;
@@ -345,7 +345,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         repeat = (Button) myView.findViewById(R.id.repeat_btn);
         sound = (Button) myView.findViewById(R.id.sound_btn);
         play = (Button) myView.findViewById(R.id.play_btn);
-        bottm_layout = (RelativeLayout) myView.findViewById(R.id.bottom_layout);
+        bottom_layout = (RelativeLayout) myView.findViewById(R.id.bottom_layout);
         up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
         forwd = (Button) myView.findViewById(R.id.forword_btn);
         backword = (Button) myView.findViewById(R.id.backword_btn);
@@ -359,7 +359,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         app = (Button) myView.findViewById(R.id.app);
 
         //portrait
-        bottm_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
+        bottom_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
         play_portrait = (Button) myView.findViewById(R.id.play_btn_portrait);
         backword_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
         forwd_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
@@ -387,7 +387,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
 
             @Override
             public void run() {
-                if (up_layout.isShown() && (bottm_layout.isShown() || bottm_layout_portrait.isShown())) {
+                if (up_layout.isShown() && (bottom_layout.isShown() || bottom_layout_portrait.isShown())) {
                     togglevisibility();
 
                 }
@@ -416,7 +416,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         cross.setOnClickListener(this);
 
         //portrait
-        bottm_layout_portrait.setOnClickListener(this);
+        bottom_layout_portrait.setOnClickListener(this);
         fullscreen_portrait.setOnClickListener(this);
         play_portrait.setOnClickListener(this);
         backword_portrait.setOnClickListener(this);
@@ -909,15 +909,15 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
-                        bottm_layout.setVisibility(View.GONE);
-                        bottm_layout_portrait.setVisibility(View.VISIBLE);
+                        bottom_layout.setVisibility(View.GONE);
+                        bottom_layout_portrait.setVisibility(View.VISIBLE);
                     } else {
                         params.width = convertToDp(ClassStaticThings.Landscape_width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
-                        bottm_layout_portrait.setVisibility(View.GONE);
-                        bottm_layout.setVisibility(View.VISIBLE);
+                        bottom_layout_portrait.setVisibility(View.GONE);
+                        bottom_layout.setVisibility(View.VISIBLE);
                     }
                 }
                 muteUnmute(mp);
@@ -983,24 +983,24 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     // Method to toggle visibility of Top and bottom layout.
     public void togglevisibility() {
         // Controls count as visible only if the top bar and one of the bottom bars are shown.
-        if (up_layout.isShown() && (bottm_layout.isShown() || bottm_layout_portrait.isShown())) {
+        if (up_layout.isShown() && (bottom_layout.isShown() || bottom_layout_portrait.isShown())) {
             up_layout.setVisibility(View.GONE);
-            bottm_layout.setVisibility(View.GONE);
-            bottm_layout_portrait.setVisibility(View.GONE);
+            bottom_layout.setVisibility(View.GONE);
+            bottom_layout_portrait.setVisibility(View.GONE);
         } else {
             // A portrait video pinched wider than the landscape default gets the landscape control
             // bar.
             if (videoHeight > videoWidth) {
                 if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)) {
-                    bottm_layout.setVisibility(View.VISIBLE);
-                    bottm_layout_portrait.setVisibility(View.GONE);
+                    bottom_layout.setVisibility(View.VISIBLE);
+                    bottom_layout_portrait.setVisibility(View.GONE);
                 } else {
-                    bottm_layout.setVisibility(View.GONE);
-                    bottm_layout_portrait.setVisibility(View.VISIBLE);
+                    bottom_layout.setVisibility(View.GONE);
+                    bottom_layout_portrait.setVisibility(View.VISIBLE);
                 }
             } else {
-                bottm_layout.setVisibility(View.VISIBLE);
-                bottm_layout.invalidate();
+                bottom_layout.setVisibility(View.VISIBLE);
+                bottom_layout.invalidate();
             }
 
             up_layout.setVisibility(View.VISIBLE);
@@ -1578,8 +1578,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
 
     private void backButtonClicked() {
 
-        bottm_layout.setVisibility(View.GONE);
-        bottm_layout_portrait.setVisibility(View.GONE);
+        bottom_layout.setVisibility(View.GONE);
+        bottom_layout_portrait.setVisibility(View.GONE);
         up_layout.setVisibility(View.GONE);
         if (subtitlebox != null) {
             subtitlebox.setText("");
@@ -1620,8 +1620,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
 
     private void ForwardButtonClicked() {
 
-        bottm_layout.setVisibility(View.GONE);
-        bottm_layout_portrait.setVisibility(View.GONE);
+        bottom_layout.setVisibility(View.GONE);
+        bottom_layout_portrait.setVisibility(View.GONE);
         up_layout.setVisibility(View.GONE);
         if (subtitlebox != null) {
             subtitlebox.setText("");
@@ -1734,8 +1734,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             // gives 440. Both sides scale by the same factor, so the ratio is kept up to rounding.
             currentWidth *= detector.getScaleFactor();
             currentHeight *= detector.getScaleFactor();
-            bottm_layout.setVisibility(View.GONE);
-            bottm_layout_portrait.setVisibility(View.GONE);
+            bottom_layout.setVisibility(View.GONE);
+            bottom_layout_portrait.setVisibility(View.GONE);
             up_layout.setVisibility(View.GONE);
             if (videoHeight > videoWidth) {
                 // A pinch is applied only while the window stays wider than its default width and
@@ -1770,8 +1770,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         @Override
         public boolean onScaleBegin(ScaleGestureDetector detector) {
             videof.setBackgroundResource(R.color.popup_background_transparent);
-            bottm_layout.setVisibility(View.GONE);
-            bottm_layout_portrait.setVisibility(View.GONE);
+            bottom_layout.setVisibility(View.GONE);
+            bottom_layout_portrait.setVisibility(View.GONE);
             up_layout.setVisibility(View.GONE);
             // The pinch starts from the video view's current on-screen size, not from params.
             currentWidth = video.getWidth();
