@@ -85,8 +85,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     public boolean flag_volume;
     public boolean Flag_show;
     TextView currentTime, totaltime;
-    Button play, sound, repeat, mini, cross, forwd, backword, subtitleButton, fullscreen, app;
-    Button play_portrait, sound_portrait, repeat_portrait, fullscreen_portrait, forwd_portrait, backword_portrait;
+    Button play, sound, repeat, mini, cross, forward, backward, subtitleButton, fullscreen, app;
+    Button play_portrait, sound_portrait, repeat_portrait, fullscreen_portrait, forward_portrait, backward_portrait;
     private View myView;
     SeekBar seek, seek_portrait;
     VodView video;
@@ -366,8 +366,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         play = (Button) myView.findViewById(R.id.play_btn);
         bottom_layout = (RelativeLayout) myView.findViewById(R.id.bottom_layout);
         up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
-        forwd = (Button) myView.findViewById(R.id.forword_btn);
-        backword = (Button) myView.findViewById(R.id.backword_btn);
+        forward = (Button) myView.findViewById(R.id.forword_btn);
+        backward = (Button) myView.findViewById(R.id.backword_btn);
         videof = (RelativeLayout) myView.findViewById(R.id.video_frame);
         fullscreen = (Button) myView.findViewById(R.id.fullscreenplayer);
         subtitlebox = (SubtitleTextView) myView.findViewById(R.id.subs_box);
@@ -380,8 +380,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
         bottom_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
         play_portrait = (Button) myView.findViewById(R.id.play_btn_portrait);
-        backword_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
-        forwd_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
+        backward_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
+        forward_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
         fullscreen_portrait = (Button) myView.findViewById(R.id.fullscreenplayer_portrait);
         repeat_portrait = (Button) myView.findViewById(R.id.repeat_btn_portrait);
         sound_portrait = (Button) myView.findViewById(R.id.sound_btn_portrait);
@@ -432,8 +432,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         }
 
         fullscreen.setOnClickListener(this);
-        forwd.setOnClickListener(this);
-        backword.setOnClickListener(this);
+        forward.setOnClickListener(this);
+        backward.setOnClickListener(this);
         repeat.setOnClickListener(this);
         subtitleButton.setOnClickListener(this);
         app.setOnClickListener(this);
@@ -444,8 +444,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         bottom_layout_portrait.setOnClickListener(this);
         fullscreen_portrait.setOnClickListener(this);
         play_portrait.setOnClickListener(this);
-        backword_portrait.setOnClickListener(this);
-        forwd_portrait.setOnClickListener(this);
+        backward_portrait.setOnClickListener(this);
+        forward_portrait.setOnClickListener(this);
         repeat_portrait.setOnClickListener(this);
         sound_portrait.setOnClickListener(this);
 
@@ -1322,8 +1322,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             fullscreen.setClickable(true);
             app.setClickable(true);
             mini.setClickable(true);
-            backword.setClickable(true);
-            forwd.setClickable(true);
+            backward.setClickable(true);
+            forward.setClickable(true);
             play.setClickable(true);
             repeat.setClickable(true);
             sound.setClickable(true);
@@ -1333,8 +1333,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             fullscreen.setAlpha(1f);
             app.setAlpha(1f);
             mini.setAlpha(1f);
-            backword.setAlpha(1f);
-            forwd.setAlpha(1f);
+            backward.setAlpha(1f);
+            forward.setAlpha(1f);
             play.setAlpha(1f);
             repeat.setAlpha(1f);
             sound.setAlpha(1f);
@@ -1342,15 +1342,15 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
 
             fullscreen_portrait.setClickable(true);
-            backword_portrait.setClickable(true);
-            forwd_portrait.setClickable(true);
+            backward_portrait.setClickable(true);
+            forward_portrait.setClickable(true);
             play_portrait.setClickable(true);
             repeat_portrait.setClickable(true);
             sound_portrait.setClickable(true);
 
             fullscreen_portrait.setAlpha(1f);
-            backword_portrait.setAlpha(1f);
-            forwd_portrait.setAlpha(1f);
+            backward_portrait.setAlpha(1f);
+            forward_portrait.setAlpha(1f);
             play_portrait.setAlpha(1f);
             repeat_portrait.setAlpha(1f);
             sound_portrait.setAlpha(1f);
@@ -1642,8 +1642,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             fullscreen.setClickable(true);
             app.setClickable(true);
             mini.setClickable(true);
-            backword.setClickable(true);
-            forwd.setClickable(true);
+            backward.setClickable(true);
+            forward.setClickable(true);
             play.setClickable(true);
             repeat.setClickable(true);
             sound.setClickable(true);
@@ -1653,8 +1653,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             fullscreen.setAlpha(1f);
             app.setAlpha(1f);
             mini.setAlpha(1f);
-            backword.setAlpha(1f);
-            forwd.setAlpha(1f);
+            backward.setAlpha(1f);
+            forward.setAlpha(1f);
             play.setAlpha(1f);
             repeat.setAlpha(1f);
             sound.setAlpha(1f);
@@ -1662,15 +1662,15 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
 
             fullscreen_portrait.setClickable(true);
-            backword_portrait.setClickable(true);
-            forwd_portrait.setClickable(true);
+            backward_portrait.setClickable(true);
+            forward_portrait.setClickable(true);
             play_portrait.setClickable(true);
             repeat_portrait.setClickable(true);
             sound_portrait.setClickable(true);
 
             fullscreen_portrait.setAlpha(1f);
-            backword_portrait.setAlpha(1f);
-            forwd_portrait.setAlpha(1f);
+            backward_portrait.setAlpha(1f);
+            forward_portrait.setAlpha(1f);
             play_portrait.setAlpha(1f);
             repeat_portrait.setAlpha(1f);
             sound_portrait.setAlpha(1f);

@@ -128,14 +128,14 @@ public class VideoPlayer2 extends Service implements
     SeekBar seek;
     methodsClass utils;
     TextView currentTime, totaltime, videoname;
-    Button repeat, sound, play, forwd, backword, app,
+    Button repeat, sound, play, forward, backward, app,
             fullscreen, mini, cross;
     SubtitleTextView subtitlebox;
     RelativeLayout videof, up_layout, bottom_layout;
     Button subtitleButton;
 
     RelativeLayout bottom_layout_portrait;
-    Button play_portrait, backword_portrait, forwd_portrait, repeat_portrait,
+    Button play_portrait, backward_portrait, forward_portrait, repeat_portrait,
             sound_portrait, fullscreen_portrait;
     SeekBar seek_portrait;
 
@@ -398,8 +398,8 @@ public class VideoPlayer2 extends Service implements
         up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
         videoname = (TextView) myView.findViewById(R.id.videoname);
         videoname.setSelected(true);
-        forwd = (Button) myView.findViewById(R.id.forword_btn);
-        backword = (Button) myView.findViewById(R.id.backword_btn);
+        forward = (Button) myView.findViewById(R.id.forword_btn);
+        backward = (Button) myView.findViewById(R.id.backword_btn);
         videof = (RelativeLayout) myView.findViewById(R.id.video_frame);
         subtitlebox = (SubtitleTextView) myView.findViewById(R.id.subs_box);
         subtitleViewInternal = (TextView) myView.findViewById(R.id.SubtitleTextView);
@@ -413,8 +413,8 @@ public class VideoPlayer2 extends Service implements
         //portrait mode button of player
         bottom_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
         play_portrait = (Button) myView.findViewById(R.id.play_btn_portrait);
-        backword_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
-        forwd_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
+        backward_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
+        forward_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
         fullscreen_portrait = (Button) myView.findViewById(R.id.fullscreenplayer_portrait);
         repeat_portrait = (Button) myView.findViewById(R.id.repeat_btn_portrait);
         sound_portrait = (Button) myView.findViewById(R.id.sound_btn_portrait);
@@ -465,8 +465,8 @@ public class VideoPlayer2 extends Service implements
 
 
         fullscreen.setOnClickListener(this);
-        forwd.setOnClickListener(this);
-        backword.setOnClickListener(this);
+        forward.setOnClickListener(this);
+        backward.setOnClickListener(this);
         repeat.setOnClickListener(this);
         subtitleButton.setOnClickListener(this);
         app.setOnClickListener(this);
@@ -478,8 +478,8 @@ public class VideoPlayer2 extends Service implements
         bottom_layout_portrait.setOnClickListener(this);
         fullscreen_portrait.setOnClickListener(this);
         play_portrait.setOnClickListener(this);
-        backword_portrait.setOnClickListener(this);
-        forwd_portrait.setOnClickListener(this);
+        backward_portrait.setOnClickListener(this);
+        forward_portrait.setOnClickListener(this);
         repeat_portrait.setOnClickListener(this);
         sound_portrait.setOnClickListener(this);
 
@@ -1100,8 +1100,8 @@ public class VideoPlayer2 extends Service implements
             fullscreen.setClickable(true);
             app.setClickable(true);
             mini.setClickable(true);
-            backword.setClickable(true);
-            forwd.setClickable(true);
+            backward.setClickable(true);
+            forward.setClickable(true);
             play.setClickable(true);
             repeat.setClickable(true);
             sound.setClickable(true);
@@ -1110,8 +1110,8 @@ public class VideoPlayer2 extends Service implements
             fullscreen.setAlpha(1.0f);
             app.setAlpha(1.0f);
             mini.setAlpha(1.0f);
-            backword.setAlpha(1.0f);
-            forwd.setAlpha(1.0f);
+            backward.setAlpha(1.0f);
+            forward.setAlpha(1.0f);
             play.setAlpha(1.0f);
             repeat.setAlpha(1.0f);
             sound.setAlpha(1.0f);
@@ -1119,15 +1119,15 @@ public class VideoPlayer2 extends Service implements
 
             fullscreen_portrait.setClickable(true);
 
-            backword_portrait.setClickable(true);
-            forwd_portrait.setClickable(true);
+            backward_portrait.setClickable(true);
+            forward_portrait.setClickable(true);
             play_portrait.setClickable(true);
             repeat_portrait.setClickable(true);
             sound_portrait.setClickable(true);
 
             fullscreen_portrait.setAlpha(1.0f);
-            backword_portrait.setAlpha(1.0f);
-            forwd_portrait.setAlpha(1.0f);
+            backward_portrait.setAlpha(1.0f);
+            forward_portrait.setAlpha(1.0f);
             play_portrait.setAlpha(1.0f);
             repeat_portrait.setAlpha(1.0f);
 
@@ -1904,8 +1904,8 @@ public class VideoPlayer2 extends Service implements
             fullscreen.setClickable(true);
             app.setClickable(true);
             mini.setClickable(true);
-            backword.setClickable(true);
-            forwd.setClickable(true);
+            backward.setClickable(true);
+            forward.setClickable(true);
             play.setClickable(true);
             repeat.setClickable(true);
             sound.setClickable(true);
@@ -1914,8 +1914,8 @@ public class VideoPlayer2 extends Service implements
             fullscreen.setAlpha(1.0f);
             app.setAlpha(1.0f);
             mini.setAlpha(1.0f);
-            backword.setAlpha(1.0f);
-            forwd.setAlpha(1.0f);
+            backward.setAlpha(1.0f);
+            forward.setAlpha(1.0f);
             play.setAlpha(1.0f);
             repeat.setAlpha(1.0f);
             sound.setAlpha(1.0f);
@@ -1923,15 +1923,15 @@ public class VideoPlayer2 extends Service implements
 
             fullscreen_portrait.setClickable(true);
 
-            backword_portrait.setClickable(true);
-            forwd_portrait.setClickable(true);
+            backward_portrait.setClickable(true);
+            forward_portrait.setClickable(true);
             play_portrait.setClickable(true);
             repeat_portrait.setClickable(true);
             sound_portrait.setClickable(true);
 
             fullscreen_portrait.setAlpha(1.0f);
-            backword_portrait.setAlpha(1.0f);
-            forwd_portrait.setAlpha(1.0f);
+            backward_portrait.setAlpha(1.0f);
+            forward_portrait.setAlpha(1.0f);
             play_portrait.setAlpha(1.0f);
             repeat_portrait.setAlpha(1.0f);
         } else {

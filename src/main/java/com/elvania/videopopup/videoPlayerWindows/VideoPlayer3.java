@@ -125,8 +125,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
     private WindowManager.LayoutParams params;
     private WindowManager wm;
     RelativeLayout up_layout, bottom_layout, videof, bottom_layout_portrait;
-    Button mini, fullscreen, app, sound, forwd, backword, repeat, play, cross;
-    Button play_portrait, backword_portrait, forwd_portrait, fullscreen_portrait;
+    Button mini, fullscreen, app, sound, forward, backward, repeat, play, cross;
+    Button play_portrait, backward_portrait, forward_portrait, fullscreen_portrait;
     Button subtitleButton;
     Button repeat_portrait;
     Button sound_portrait;
@@ -389,8 +389,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         play = (Button) myView.findViewById(R.id.play_btn);
         bottom_layout = (RelativeLayout) myView.findViewById(R.id.bottom_layout);
         up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
-        forwd = (Button) myView.findViewById(R.id.forword_btn);
-        backword = (Button) myView.findViewById(R.id.backword_btn);
+        forward = (Button) myView.findViewById(R.id.forword_btn);
+        backward = (Button) myView.findViewById(R.id.backword_btn);
         videof = (RelativeLayout) myView.findViewById(R.id.video_frame);
         fullscreen = (Button) myView.findViewById(R.id.fullscreenplayer);
         // Subtitle
@@ -402,8 +402,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         // Portrait
         bottom_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
         play_portrait = (Button) myView.findViewById(R.id.play_btn_portrait);
-        backword_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
-        forwd_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
+        backward_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
+        forward_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
         fullscreen_portrait = (Button) myView.findViewById(R.id.fullscreenplayer_portrait);
         repeat_portrait = (Button) myView.findViewById(R.id.repeat_btn_portrait);
         sound_portrait = (Button) myView.findViewById(R.id.sound_btn_portrait);
@@ -457,8 +457,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         }
 
         fullscreen.setOnClickListener(this);
-        forwd.setOnClickListener(this);
-        backword.setOnClickListener(this);
+        forward.setOnClickListener(this);
+        backward.setOnClickListener(this);
         repeat.setOnClickListener(this);
         subtitleButton.setOnClickListener(this);
         app.setOnClickListener(this);
@@ -469,8 +469,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         bottom_layout_portrait.setOnClickListener(this);
         fullscreen_portrait.setOnClickListener(this);
         play_portrait.setOnClickListener(this);
-        backword_portrait.setOnClickListener(this);
-        forwd_portrait.setOnClickListener(this);
+        backward_portrait.setOnClickListener(this);
+        forward_portrait.setOnClickListener(this);
         repeat_portrait.setOnClickListener(this);
         sound_portrait.setOnClickListener(this);
 
@@ -1188,8 +1188,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
             fullscreen.setClickable(true);
             app.setClickable(true);
             mini.setClickable(true);
-            backword.setClickable(true);
-            forwd.setClickable(true);
+            backward.setClickable(true);
+            forward.setClickable(true);
             play.setClickable(true);
             repeat.setClickable(true);
             sound.setClickable(true);
@@ -1198,23 +1198,23 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
             fullscreen.setAlpha(1.0f);
             app.setAlpha(1.0f);
             mini.setAlpha(1.0f);
-            backword.setAlpha(1.0f);
-            forwd.setAlpha(1.0f);
+            backward.setAlpha(1.0f);
+            forward.setAlpha(1.0f);
             play.setAlpha(1.0f);
             repeat.setAlpha(1.0f);
             sound.setAlpha(1.0f);
             cross.setAlpha(1.0f);
 
             fullscreen_portrait.setClickable(true);
-            backword_portrait.setClickable(true);
-            forwd_portrait.setClickable(true);
+            backward_portrait.setClickable(true);
+            forward_portrait.setClickable(true);
             play_portrait.setClickable(true);
             repeat_portrait.setClickable(true);
             sound_portrait.setClickable(true);
 
             fullscreen_portrait.setAlpha(1.0f);
-            backword_portrait.setAlpha(1.0f);
-            forwd_portrait.setAlpha(1.0f);
+            backward_portrait.setAlpha(1.0f);
+            forward_portrait.setAlpha(1.0f);
             play_portrait.setAlpha(1.0f);
             repeat_portrait.setAlpha(1.0f);
 
@@ -1693,8 +1693,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
             fullscreen.setClickable(true);
             app.setClickable(true);
             mini.setClickable(true);
-            backword.setClickable(true);
-            forwd.setClickable(true);
+            backward.setClickable(true);
+            forward.setClickable(true);
             play.setClickable(true);
             repeat.setClickable(true);
             sound.setClickable(true);
@@ -1703,23 +1703,23 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
             fullscreen.setAlpha(1.0f);
             app.setAlpha(1.0f);
             mini.setAlpha(1.0f);
-            backword.setAlpha(1.0f);
-            forwd.setAlpha(1.0f);
+            backward.setAlpha(1.0f);
+            forward.setAlpha(1.0f);
             play.setAlpha(1.0f);
             repeat.setAlpha(1.0f);
             sound.setAlpha(1.0f);
             cross.setAlpha(1.0f);
 
             fullscreen_portrait.setClickable(true);
-            backword_portrait.setClickable(true);
-            forwd_portrait.setClickable(true);
+            backward_portrait.setClickable(true);
+            forward_portrait.setClickable(true);
             play_portrait.setClickable(true);
             repeat_portrait.setClickable(true);
             sound_portrait.setClickable(true);
 
             fullscreen_portrait.setAlpha(1.0f);
-            backword_portrait.setAlpha(1.0f);
-            forwd_portrait.setAlpha(1.0f);
+            backward_portrait.setAlpha(1.0f);
+            forward_portrait.setAlpha(1.0f);
             play_portrait.setAlpha(1.0f);
             repeat_portrait.setAlpha(1.0f);
 

@@ -132,8 +132,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     Button repeat, repeat_portrait;
     Button sound, sound_portrait;
     Button play, play_portrait;
-    Button backword, backword_portrait;
-    Button forwd, forwd_portrait;
+    Button backward, backward_portrait;
+    Button forward, forward_portrait;
     Button fullscreen, fullscreen_portrait;
     Button subtitleButton;
     Button mini;
@@ -347,8 +347,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         play = (Button) myView.findViewById(R.id.play_btn);
         bottom_layout = (RelativeLayout) myView.findViewById(R.id.bottom_layout);
         up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
-        forwd = (Button) myView.findViewById(R.id.forword_btn);
-        backword = (Button) myView.findViewById(R.id.backword_btn);
+        forward = (Button) myView.findViewById(R.id.forword_btn);
+        backward = (Button) myView.findViewById(R.id.backword_btn);
         videof = (RelativeLayout) myView.findViewById(R.id.video_frame);
         subtitlebox = (SubtitleTextView) myView.findViewById(R.id.subs_box);
         subtitleViewInternal = (TextView) myView.findViewById(R.id.SubtitleTextView);
@@ -361,8 +361,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         //portrait
         bottom_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
         play_portrait = (Button) myView.findViewById(R.id.play_btn_portrait);
-        backword_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
-        forwd_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
+        backward_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
+        forward_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
         fullscreen_portrait = (Button) myView.findViewById(R.id.fullscreenplayer_portrait);
         repeat_portrait = (Button) myView.findViewById(R.id.repeat_btn_portrait);
         sound_portrait = (Button) myView.findViewById(R.id.sound_btn_portrait);
@@ -405,8 +405,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         }
         if (showSubtitle) subtitlebox.setVisibility(View.VISIBLE);
         fullscreen.setOnClickListener(this);
-        forwd.setOnClickListener(this);
-        backword.setOnClickListener(this);
+        forward.setOnClickListener(this);
+        backward.setOnClickListener(this);
         repeat.setOnClickListener(this);
         subtitleButton.setOnClickListener(this);
         app.setOnClickListener(this);
@@ -419,8 +419,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         bottom_layout_portrait.setOnClickListener(this);
         fullscreen_portrait.setOnClickListener(this);
         play_portrait.setOnClickListener(this);
-        backword_portrait.setOnClickListener(this);
-        forwd_portrait.setOnClickListener(this);
+        backward_portrait.setOnClickListener(this);
+        forward_portrait.setOnClickListener(this);
         repeat_portrait.setOnClickListener(this);
         sound_portrait.setOnClickListener(this);
 
@@ -1068,8 +1068,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             fullscreen.setClickable(true);
             app.setClickable(true);
             mini.setClickable(true);
-            backword.setClickable(true);
-            forwd.setClickable(true);
+            backward.setClickable(true);
+            forward.setClickable(true);
             play.setClickable(true);
             repeat.setClickable(true);
             sound.setClickable(true);
@@ -1077,8 +1077,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             fullscreen.setAlpha(1);
             app.setAlpha(1);
             mini.setAlpha(1);
-            backword.setAlpha(1);
-            forwd.setAlpha(1);
+            backward.setAlpha(1);
+            forward.setAlpha(1);
             play.setAlpha(1);
             repeat.setAlpha(1);
             sound.setAlpha(1);
@@ -1086,14 +1086,14 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
 
             //portrait
             fullscreen_portrait.setClickable(true);
-            backword_portrait.setClickable(true);
-            forwd_portrait.setClickable(true);
+            backward_portrait.setClickable(true);
+            forward_portrait.setClickable(true);
             play_portrait.setClickable(true);
             repeat_portrait.setClickable(true);
             sound_portrait.setClickable(true);
             fullscreen_portrait.setAlpha(1);
-            backword_portrait.setAlpha(1);
-            forwd_portrait.setAlpha(1);
+            backward_portrait.setAlpha(1);
+            forward_portrait.setAlpha(1);
             play_portrait.setAlpha(1);
             repeat_portrait.setAlpha(1);
 
@@ -1675,8 +1675,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             fullscreen.setClickable(true);
             app.setClickable(true);
             mini.setClickable(true);
-            backword.setClickable(true);
-            forwd.setClickable(true);
+            backward.setClickable(true);
+            forward.setClickable(true);
             play.setClickable(true);
             repeat.setClickable(true);
             sound.setClickable(true);
@@ -1684,8 +1684,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             fullscreen.setAlpha(1);
             app.setAlpha(1);
             mini.setAlpha(1);
-            backword.setAlpha(1);
-            forwd.setAlpha(1);
+            backward.setAlpha(1);
+            forward.setAlpha(1);
             play.setAlpha(1);
             repeat.setAlpha(1);
             sound.setAlpha(1);
@@ -1693,14 +1693,14 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
 
             // portrait
             fullscreen_portrait.setClickable(true);
-            backword_portrait.setClickable(true);
-            forwd_portrait.setClickable(true);
+            backward_portrait.setClickable(true);
+            forward_portrait.setClickable(true);
             play_portrait.setClickable(true);
             repeat_portrait.setClickable(true);
             sound_portrait.setClickable(true);
             fullscreen_portrait.setAlpha(1);
-            backword_portrait.setAlpha(1);
-            forwd_portrait.setAlpha(1);
+            backward_portrait.setAlpha(1);
+            forward_portrait.setAlpha(1);
             play_portrait.setAlpha(1);
             repeat_portrait.setAlpha(1);
 
