@@ -101,7 +101,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     int errorget = 1;
     boolean flag_incoming_call = false;
     boolean flag_in_call = false;
-    ScreenOrientationEnforcer screenChangelistner;
+    ScreenOrientationEnforcer orientationEnforcer;
     boolean soundButtonClicked = false;
     private int currentWidth, currentHeight;
     boolean flag_fullscreen = false;
@@ -165,7 +165,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             screenwidth = manage.getDefaultDisplay().getWidth();
             screenheight = manage.getDefaultDisplay().getHeight();
         }
-        screenChangelistner = new ScreenOrientationEnforcer(this);
+        orientationEnforcer = new ScreenOrientationEnforcer(this);
         mGestureDetector = new GestureDetector(this, new MySimpleOnGestureListener());
 
         int layoutParamsType;

@@ -143,7 +143,7 @@ public class VideoPlayer2 extends Service implements
     Notification myNotification;
     Runnable mRunnable;
     int screenheight, screenwidth;
-    ScreenOrientationEnforcer screenChangelistner;
+    ScreenOrientationEnforcer orientationEnforcer;
     public boolean flag_volume;
     public boolean Flag_show;
     int videoWidth, videoHeight;
@@ -203,7 +203,7 @@ public class VideoPlayer2 extends Service implements
             screenwidth = windowManager.getDefaultDisplay().getWidth();
             screenheight = windowManager.getDefaultDisplay().getHeight();
         }
-        screenChangelistner = new ScreenOrientationEnforcer(this);
+        orientationEnforcer = new ScreenOrientationEnforcer(this);
 
         mGestureDetector = new GestureDetector(this, new MySimpleOnGestureListener());
 

@@ -165,7 +165,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
     Thread appOpenThread;
     private Notification notification;
     Runnable mRunnable;
-    ScreenOrientationEnforcer screenChangelistner;
+    ScreenOrientationEnforcer orientationEnforcer;
 
     @Override
     public void onCreate() {
@@ -188,7 +188,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
             screenheight = mm.getDefaultDisplay().getHeight();
         }
 
-        screenChangelistner = new ScreenOrientationEnforcer(this);
+        orientationEnforcer = new ScreenOrientationEnforcer(this);
 
         mGestureDetector = new GestureDetector(this, new MySimpleOnGestureListener());
         int layoutParameters;

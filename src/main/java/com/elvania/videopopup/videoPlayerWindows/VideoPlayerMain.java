@@ -111,7 +111,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     int AudioVideoTrackNumbers = 0;
     NotificationManager notificationManager;
     String CHANNEL_ID = "my_channel_50";
-    ScreenOrientationEnforcer screenChangelistner;
+    ScreenOrientationEnforcer orientationEnforcer;
     int videoWidth;
     int videoHeight;
     float videoProportion;
@@ -171,7 +171,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             screenheight = windowManager.getDefaultDisplay().getHeight();
         }
 
-        screenChangelistner = new ScreenOrientationEnforcer(this);
+        orientationEnforcer = new ScreenOrientationEnforcer(this);
         mGestureDetector = new GestureDetector(this, new MySimpleOnGestureListener());
         int layout_parms;
         // TYPE_APPLICATION_OVERLAY is the overlay type required from API 26. Older releases use
