@@ -207,7 +207,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
      * starts. The channel has a null sound, so the high-importance channel posts silently.
      */
     private void mNotification() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ID, "Video Popup PLayer(1)", NotificationManager.IMPORTANCE_HIGH);
                 AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).setUsage(AudioAttributes.USAGE_ALARM).build();
@@ -1567,7 +1567,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         });
         AlertDialog alertDialog1 = alertDialog.create();
         // From API 26 the menu is an application overlay, as the popup is.
-        alertDialog1.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        alertDialog1.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alertDialog1.setCanceledOnTouchOutside(true);
         alertDialog1.show();
 

@@ -209,7 +209,7 @@ public class VideoPlayer2 extends Service implements
 
         int type_window;
         // Overlays must use TYPE_APPLICATION_OVERLAY from API 26; older releases use TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             type_window = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             type_window = WindowManager.LayoutParams.TYPE_PHONE;
@@ -248,7 +248,7 @@ public class VideoPlayer2 extends Service implements
      */
     private void mNotification() {
 
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
             int NOTIFICATION_ID = 500;
 
@@ -1344,7 +1344,7 @@ public class VideoPlayer2 extends Service implements
 
         // The dialog is built from a Service context, which has no activity window, so it is given
         // a system window type to be shown at all, from API 26 an application overlay as the popup.
-        ad.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        ad.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
         ad.setCanceledOnTouchOutside(true);
 

@@ -235,8 +235,8 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
      * channel has its sound set to null so the high-importance notification stays silent.
      */
     private void mNotification() {
-        if (android.os.Build.VERSION.SDK_INT >= 14) {
-            if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 
                 String CHANNEL_ID = "my_channel_03";
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
@@ -694,7 +694,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                 PendingIntent.FLAG_UPDATE_CURRENT);
 
         File file = new File(previous_url_service3);
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String CHANNEL_ID = "my_channel_03";
             // Registering an existing channel ID again only renames it; importance and sound stay
             // as first created.
@@ -746,7 +746,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 5, notificationIntent, 0);
         File file = new File(previous_url_service3);
 
-        if (android.os.Build.VERSION.SDK_INT >= 26) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             String CHANNEL_ID = "my_channel_03";
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                     "Video Popup PLayer(1)",
@@ -1438,7 +1438,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         AlertDialog dialog = builder.create();
         // A dialog shown from a Service has no activity window token, so it needs a system window
         // type to appear, from API 26 an application overlay as the popup is.
-        dialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }

@@ -176,7 +176,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         int layout_parms;
         // TYPE_APPLICATION_OVERLAY is the overlay type required from API 26. Older releases use
         // TYPE_PHONE.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             layout_parms = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else layout_parms = WindowManager.LayoutParams.TYPE_PHONE;
         // FLAG_NOT_FOCUSABLE lets key input go to the app behind the popup. Without the popup
@@ -195,8 +195,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
     }
 
     private void mNotification() {
-        if (Build.VERSION.SDK_INT >= 14) {
-            if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 int importance = NotificationManager.IMPORTANCE_HIGH;
                 NotificationChannel notificationChannel = new NotificationChannel(
                         CHANNEL_ID,
@@ -698,7 +698,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         File videoname_f = new File(previous_url_service4);
 
 
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             myNotification = new Notification.Builder(this)
                     .setContentTitle("Video Popup PLayer(1)")
                     .setContentText(videoname_f.getName())
@@ -1204,7 +1204,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         PendingIntent pending = PendingIntent.getActivity(this, 5, resultIntent,
                 0);
         File videoname_f = new File(previous_url_service4);
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             myNotification = new Notification.Builder(this)
                     .setContentTitle("Video Popup Player(1)")
                     .setContentText(videoname_f.getName())
@@ -1374,7 +1374,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         AlertDialog alertDialog = alertDialogBuilder.create();
         // A service has no activity window to attach a dialog to, so it is shown as a system alert
         // window, from API 26 an application overlay as the popup is.
-        alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= 26 ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+        alertDialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         alertDialog.setCanceledOnTouchOutside(true);
         alertDialog.show();
     }
