@@ -1094,14 +1094,14 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                     wm.updateViewLayout(myView, params);
                 } else {
                     if (videoHeight > videoWidth) {
-                        params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                        params.width = dpToPx(ClassStaticThings.Portrait_Width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
                         bottom_layout.setVisibility(View.GONE);
                         bottom_layout_portrait.setVisibility(View.VISIBLE);
                     } else {
-                        params.width = convertToDp(ClassStaticThings.Landscape_width);
+                        params.width = dpToPx(ClassStaticThings.Landscape_width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
@@ -1176,7 +1176,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
      * This multiplies by the display density and rounds to nearest: 300 at density 2.625 gives
      * 787.5 + 0.5, truncated to 788.
      */
-    public int convertToDp(int Length) {
+    public int dpToPx(int Length) {
         float scale = getResources().getDisplayMetrics().density;
         return (int) (Length * scale + 0.5f);
     }
@@ -1237,7 +1237,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
             // wider than the landscape base width. Otherwise the narrow portrait bar is used.
             // currentWidth is only updated by pinching.
             if (videoHeight > videoWidth) {
-                if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)) {
+                if (currentWidth > dpToPx(ClassStaticThings.Landscape_width)) {
                     bottom_layout.setVisibility(View.VISIBLE);
                     bottom_layout_portrait.setVisibility(View.GONE);
                 } else {
@@ -1293,7 +1293,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                params.width = dpToPx(ClassStaticThings.Portrait_Width);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 params.height = (int) (params.width / videoProportion);
                 video.setFixedVideoSize(params.width, params.height);
@@ -1307,7 +1307,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Landscape_width);
+                params.width = dpToPx(ClassStaticThings.Landscape_width);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 params.height = (int) (params.width / videoProportion);
                 video.setFixedVideoSize(params.width, params.height);
@@ -1752,7 +1752,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                 // A step is applied only while the width stays above the base popup width and the
                 // height below the portrait screen height. Rejected steps still change
                 // currentWidth and currentHeight, so the gesture keeps tracking.
-                if (currentWidth > convertToDp(ClassStaticThings.Portrait_Width) && currentHeight < screenheight) {
+                if (currentWidth > dpToPx(ClassStaticThings.Portrait_Width) && currentHeight < screenheight) {
                     params.width = currentWidth;
                     params.height = currentHeight;
 
@@ -1763,7 +1763,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                     wm.updateViewLayout(myView, params);
                 }
             } else {
-                if (currentWidth > convertToDp(ClassStaticThings.Landscape_width) && currentHeight < screenheight) {
+                if (currentWidth > dpToPx(ClassStaticThings.Landscape_width) && currentHeight < screenheight) {
                     params.width = currentWidth;
                     params.height = currentHeight;
 

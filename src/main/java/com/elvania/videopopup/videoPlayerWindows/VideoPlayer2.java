@@ -917,7 +917,7 @@ public class VideoPlayer2 extends Service implements
                     // other video gets the landscape width and bar.
                     if (videoHeight > videoWidth) {
                         params.width = VideoPlayer2.this
-                                .convertToDp(ClassStaticThings.Portrait_Width);
+                                .dpToPx(ClassStaticThings.Portrait_Width);
                         params.height = (int) (params.width / videoProportion);
 
                         video.setFixedVideoSize(params.width, params.height);
@@ -927,7 +927,7 @@ public class VideoPlayer2 extends Service implements
 
                     } else {
                         params.width = VideoPlayer2.this
-                                .convertToDp(ClassStaticThings.Landscape_width);
+                                .dpToPx(ClassStaticThings.Landscape_width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
@@ -983,10 +983,10 @@ public class VideoPlayer2 extends Service implements
     }
 
     /**
-     * Despite its name, this converts a dp value to pixels, rounded to the nearest pixel. At
+     * Converts a dp value to pixels, rounded to the nearest pixel. At
      * density 2.625, 201 dp is 527.625 px, which returns 528.
      */
-    public int convertToDp(int value) {
+    public int dpToPx(int value) {
         float dp = value;
         Resources r = getResources();
         float px = (float) TypedValue.applyDimension(
@@ -1008,7 +1008,7 @@ public class VideoPlayer2 extends Service implements
 
             if (videoHeight > videoWidth) {
 
-                if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)) {
+                if (currentWidth > dpToPx(ClassStaticThings.Landscape_width)) {
                     bottom_layout.setVisibility(View.VISIBLE);
 
                     bottom_layout_portrait.setVisibility(View.GONE);
@@ -1070,7 +1070,7 @@ public class VideoPlayer2 extends Service implements
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                params.width = dpToPx(ClassStaticThings.Portrait_Width);
                 params.height = (int) (params.width / videoProportion);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 video.setFixedVideoSize(params.width, params.height);
@@ -1084,7 +1084,7 @@ public class VideoPlayer2 extends Service implements
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Landscape_width);
+                params.width = dpToPx(ClassStaticThings.Landscape_width);
                 params.height = (int) (params.width / videoProportion);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 video.setFixedVideoSize(params.width, params.height);
@@ -1517,7 +1517,7 @@ public class VideoPlayer2 extends Service implements
                 // A resize is applied only while the width stays above the minimum popup width for
                 // this orientation and the height stays below the long screen side. Other steps
                 // are ignored, but currentWidth and currentHeight keep scaling.
-                if (currentWidth > convertToDp(ClassStaticThings.Portrait_Width)
+                if (currentWidth > dpToPx(ClassStaticThings.Portrait_Width)
                         && currentHeight < screenheight) {
 
                     params.width = currentWidth;
@@ -1533,7 +1533,7 @@ public class VideoPlayer2 extends Service implements
 
             } else {
 
-                if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)
+                if (currentWidth > dpToPx(ClassStaticThings.Landscape_width)
                         && currentHeight < screenheight) {
                     params.width = currentWidth;
                     params.height = currentHeight;

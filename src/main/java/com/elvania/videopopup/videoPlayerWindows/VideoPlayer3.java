@@ -944,7 +944,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                     // control bar. Other videos use the landscape width and bar. Height always
                     // follows the aspect ratio.
                     if (videoHeight > videoWidth) {
-                        params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                        params.width = dpToPx(ClassStaticThings.Portrait_Width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
@@ -952,7 +952,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                         bottom_layout_portrait.setVisibility(View.VISIBLE);
 
                     } else {
-                        params.width = convertToDp(ClassStaticThings.Landscape_width);
+                        params.width = dpToPx(ClassStaticThings.Landscape_width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
@@ -1016,7 +1016,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                 // Size is applied only while it is larger than the default popup width and shorter
                 // than screenheight. Pinching smaller than the default leaves the window
                 // unchanged.
-                if (currentWidth > convertToDp(ClassStaticThings.Portrait_Width) && currentHeight < screenheight) {
+                if (currentWidth > dpToPx(ClassStaticThings.Portrait_Width) && currentHeight < screenheight) {
                     params.width = currentWidth;
                     params.height = currentHeight;
                     video.setFixedVideoSize(params.width, params.height);
@@ -1026,7 +1026,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                     wm.updateViewLayout(myView, params);
                 }
             } else {
-                if (currentWidth > convertToDp(ClassStaticThings.Landscape_width) && currentHeight < screenheight) {
+                if (currentWidth > dpToPx(ClassStaticThings.Landscape_width) && currentHeight < screenheight) {
                     params.width = currentWidth;
                     params.height = currentHeight;
                     video.setFixedVideoSize(params.width, params.height);
@@ -1081,10 +1081,10 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
      * Multiplies by display density and rounds half up: 101 at density 1.5 gives (int)(151.5 +
      * 0.5) = 152 pixels.
      */
-    public int convertToDp(int pixel) {
+    public int dpToPx(int dp) {
 
         float scale = getResources().getDisplayMetrics().density;
-        int dpAsPixel = (int) (pixel * scale + 0.5f);
+        int dpAsPixel = (int) (dp * scale + 0.5f);
 
         return dpAsPixel;
 
@@ -1104,7 +1104,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
             // A portrait video enlarged past the landscape default width by pinching gets the
             // landscape control bar.
             if (videoHeight > videoWidth) {
-                if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)) {
+                if (currentWidth > dpToPx(ClassStaticThings.Landscape_width)) {
                     bottom_layout.setVisibility(View.VISIBLE);
                     bottom_layout_portrait.setVisibility(View.GONE);
                 } else {
@@ -1161,7 +1161,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                params.width = dpToPx(ClassStaticThings.Portrait_Width);
                 params.height = (int) (params.width / videoProportion);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 video.setFixedVideoSize(params.width, params.height);
@@ -1174,7 +1174,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Landscape_width);
+                params.width = dpToPx(ClassStaticThings.Landscape_width);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 params.height = (int) (params.width / videoProportion);
                 video.setFixedVideoSize(params.width, params.height);

@@ -905,14 +905,14 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                     // Portrait videos get the narrower default width and the portrait control bar.
                     // Landscape videos get the wider width and the landscape bar.
                     if (videoHeight > videoWidth) {
-                        params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                        params.width = dpToPx(ClassStaticThings.Portrait_Width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
                         bottom_layout.setVisibility(View.GONE);
                         bottom_layout_portrait.setVisibility(View.VISIBLE);
                     } else {
-                        params.width = convertToDp(ClassStaticThings.Landscape_width);
+                        params.width = dpToPx(ClassStaticThings.Landscape_width);
                         params.height = (int) (params.width / videoProportion);
                         video.setFixedVideoSize(params.width, params.height);
                         wm.updateViewLayout(myView, params);
@@ -954,7 +954,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         updateProgressBar();
     }
 
-    public int convertToDp(int Dimension) {
+    public int dpToPx(int Dimension) {
         // Get the screen's density scale
         final float scale = getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
@@ -991,7 +991,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
             // A portrait video pinched wider than the landscape default gets the landscape control
             // bar.
             if (videoHeight > videoWidth) {
-                if (currentWidth > convertToDp(ClassStaticThings.Landscape_width)) {
+                if (currentWidth > dpToPx(ClassStaticThings.Landscape_width)) {
                     bottom_layout.setVisibility(View.VISIBLE);
                     bottom_layout_portrait.setVisibility(View.GONE);
                 } else {
@@ -1043,7 +1043,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Portrait_Width);
+                params.width = dpToPx(ClassStaticThings.Portrait_Width);
                 params.height = (int) (params.width / videoProportion);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 video.setFixedVideoSize(params.width, params.height);
@@ -1055,7 +1055,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 params.x = 0;
                 params.y = 0;
                 params.gravity = Gravity.CENTER;
-                params.width = convertToDp(ClassStaticThings.Landscape_width);
+                params.width = dpToPx(ClassStaticThings.Landscape_width);
                 params.height = (int) (params.width / videoProportion);
                 params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                 video.setFixedVideoSize(params.width, params.height);
@@ -1741,7 +1741,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 // A pinch is applied only while the window stays wider than its default width and
                 // shorter than the screen. The stored size keeps following the gesture even when a
                 // step is rejected.
-                if (currentWidth > convertToDp(ClassStaticThings.Portrait_Width) && currentHeight < screenheight) {
+                if (currentWidth > dpToPx(ClassStaticThings.Portrait_Width) && currentHeight < screenheight) {
                     params.width = currentWidth;
                     params.height = currentHeight;
                     video.setFixedVideoSize(params.width, params.height);
@@ -1752,7 +1752,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
 
                 }
             } else {
-                if (currentWidth > convertToDp(ClassStaticThings.Landscape_width) && currentHeight < screenheight) {
+                if (currentWidth > dpToPx(ClassStaticThings.Landscape_width) && currentHeight < screenheight) {
                     params.width = currentWidth;
                     params.height = currentHeight;
                     video.setFixedVideoSize(params.width, params.height);

@@ -277,7 +277,7 @@ public class VideoPlayerMainTest {
         assertTrue(p.flag_fullscreen);
         home("homekey");
         assertFalse(p.flag_fullscreen);
-        assertEquals(p.convertToDp(ClassStaticThings.Landscape_width), popups().get(0).getLayoutParams().width);
+        assertEquals(p.dpToPx(ClassStaticThings.Landscape_width), popups().get(0).getLayoutParams().width);
         assertEquals(1, popups().size());
     }
 
