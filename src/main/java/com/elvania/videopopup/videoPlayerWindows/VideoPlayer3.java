@@ -1084,9 +1084,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
     public int dpToPx(int dp) {
 
         float scale = getResources().getDisplayMetrics().density;
-        int dpAsPixel = (int) (dp * scale + 0.5f);
-
-        return dpAsPixel;
+        return (int) (dp * scale + 0.5f);
 
     }
 
