@@ -96,7 +96,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     TextView videoname;
     String PopupMode = "";
     ArrayList<ItemEntryNew> VideoList;
-    Runnable r;
+    Runnable mRunnable;
     int p = 1;
     int errorget = 1;
     boolean flag_incoming_call = false;
@@ -402,7 +402,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
         // This hides the controls only if the top bar and one bottom bar are both showing. It is
         // posted with a 5 s delay.
-        r = new Runnable() {
+        mRunnable = new Runnable() {
             @Override
             public void run() {
 
@@ -612,7 +612,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
      */
     private void crossButtonClicked() {
         mHandler.removeCallbacks(mUpdateTimeTask);
-        mHandler1.removeCallbacks(r);
+        mHandler1.removeCallbacks(mRunnable);
         try {
             if (subtitlebox != null) {
                 subtitlebox.setPlayer(null);
@@ -632,7 +632,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
 
     private void minimizeButtonClicked() {
         mHandler.removeCallbacks(mUpdateTimeTask);
-        mHandler1.removeCallbacks(r);
+        mHandler1.removeCallbacks(mRunnable);
         try {
 
             // Position, index and subtitle choices go into statics because a non-background
@@ -955,7 +955,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         VideoList = appCode.VideoList_one;
         try {
             // The controls auto-hide 5 s after each start command.
-            mHandler1.postDelayed(r, 5000);
+            mHandler1.postDelayed(mRunnable, 5000);
         } catch (Exception e) {
         }
 
@@ -1727,8 +1727,8 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
          */
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            mHandler1.removeCallbacks(r);
-            mHandler1.postDelayed(r, 5000);
+            mHandler1.removeCallbacks(mRunnable);
+            mHandler1.postDelayed(mRunnable, 5000);
             togglevisibility();
             return true;
         }
