@@ -787,8 +787,8 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 }
             }
             try {
-                Uri u2 = Uri.parse(previous_url_service4);
-                video.setVideoURI(u2);
+                Uri uri = Uri.parse(previous_url_service4);
+                video.setVideoURI(uri);
                 // pos carries the position over from minimize or from the background player.
                 video.seekTo(pos);
                 play.setBackgroundResource(R.drawable.pause_1);
@@ -1528,11 +1528,11 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
 
         try {
             int pos = video.getCurrentPosition();
-            Uri u2 = Uri.parse(previous_url_service4);
+            Uri uri = Uri.parse(previous_url_service4);
             if (subtitlebox != null) {
                 subtitlebox.setPlayer(null);
             }
-            video.setVideoURI(u2);
+            video.setVideoURI(uri);
             video.seekTo(pos);
             play.setBackgroundResource(R.drawable.pause_1);
             play_portrait.setBackgroundResource(R.drawable.pause_1);
