@@ -1356,7 +1356,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                 // Type 2 is MEDIA_TRACK_TYPE_AUDIO and type 1 is MEDIA_TRACK_TYPE_VIDEO. Both
                 // count toward AudioVideoTrackNumbers, and one track has one type, so the order of
                 // the checks does not change the count.
-                if (trackInfo0[index].getTrackType() == 2) {
+                if (trackInfo0[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
 
                     AudioVideoTrackNumbers++;
                 }
@@ -1366,7 +1366,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                 // (AudioVideoTrackNumbers - 1): for tracks [video, audio, text, text], the text
                 // tracks at 2 and 3 land at positions 1 and 2. This holds while all audio and
                 // video tracks come before the text tracks.
-                if (trackInfo0[index].getTrackType() == 3) {
+                if (trackInfo0[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     //Adding Subtitle Tracks
                     SubtitleList.add(index - (AudioVideoTrackNumbers - 1), "Track " +
                             (index - (AudioVideoTrackNumbers - 1)) + " - [" + trackInfo0[index].getLanguage() + "]");
@@ -1383,7 +1383,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                 }
 
 
-                if (trackInfo0[index].getTrackType() == 1) {
+                if (trackInfo0[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     //Get Audio Video tracks number.
                     AudioVideoTrackNumbers++;
                 }
