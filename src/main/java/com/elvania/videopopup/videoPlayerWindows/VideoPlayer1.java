@@ -1490,7 +1490,7 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
         if (showInternalSubtitle) {
             mediaplayerGlobalforSubtitle = mp;
             MediaPlayer.TrackInfo[] trackInfos = mp.getTrackInfo();
-            boolean b = true;
+            boolean selectFirstSubtitle = true;
             // onInfo fires for every info event, so the list is rebuilt from scratch each time
             // rather than appended to.
             if (!SubtitleList.isEmpty()) {
@@ -1510,10 +1510,10 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
                     SubtitleList.add((i - (AudioVideoTrackNumbers - 1)), "Track " + (i - (AudioVideoTrackNumbers - 1)) + " - [" + trackInfos[i].getLanguage() + "]");
                     // Only the first timed-text track is selected automatically. Later ones are
                     // only listed.
-                    if (b) {
+                    if (selectFirstSubtitle) {
                         mp.selectTrack(i);
                         selectedTrackNumber = i;
-                        b = false;
+                        selectFirstSubtitle = false;
                     }
                 }
                 if (trackInfos[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
