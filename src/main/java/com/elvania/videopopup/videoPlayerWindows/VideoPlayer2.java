@@ -386,38 +386,38 @@ public class VideoPlayer2 extends Service implements
         mScaleGestureDetector = new ScaleGestureDetector(this,
                 new MyScaleGestureListener());
 
-        video = (VodView) myView.findViewById(R.id.videoView);
-        seek = (SeekBar) myView.findViewById(R.id.mplayer_seekbar);
-        currentTime = (TextView) myView.findViewById(R.id.mplayer_curpos);
-        totaltime = (TextView) myView.findViewById(R.id.mplayer_maxpos);
-        repeat = (Button) myView.findViewById(R.id.repeat_btn);
-        sound = (Button) myView.findViewById(R.id.sound_btn);
-        play = (Button) myView.findViewById(R.id.play_btn);
+        video = myView.findViewById(R.id.videoView);
+        seek = myView.findViewById(R.id.mplayer_seekbar);
+        currentTime = myView.findViewById(R.id.mplayer_curpos);
+        totaltime = myView.findViewById(R.id.mplayer_maxpos);
+        repeat = myView.findViewById(R.id.repeat_btn);
+        sound = myView.findViewById(R.id.sound_btn);
+        play = myView.findViewById(R.id.play_btn);
         bottom_layout = (RelativeLayout) myView
                 .findViewById(R.id.bottom_layout);
-        up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
-        videoname = (TextView) myView.findViewById(R.id.videoname);
+        up_layout = myView.findViewById(R.id.up_layout);
+        videoname = myView.findViewById(R.id.videoname);
         videoname.setSelected(true);
-        forward = (Button) myView.findViewById(R.id.forword_btn);
-        backward = (Button) myView.findViewById(R.id.backword_btn);
-        videof = (RelativeLayout) myView.findViewById(R.id.video_frame);
-        subtitlebox = (SubtitleTextView) myView.findViewById(R.id.subs_box);
-        subtitleViewInternal = (TextView) myView.findViewById(R.id.SubtitleTextView);
-        subtitleButton = (Button) myView.findViewById(R.id.subtitle_btn);
+        forward = myView.findViewById(R.id.forword_btn);
+        backward = myView.findViewById(R.id.backword_btn);
+        videof = myView.findViewById(R.id.video_frame);
+        subtitlebox = myView.findViewById(R.id.subs_box);
+        subtitleViewInternal = myView.findViewById(R.id.SubtitleTextView);
+        subtitleButton = myView.findViewById(R.id.subtitle_btn);
 
-        fullscreen = (Button) myView.findViewById(R.id.fullscreenplayer);
-        app = (Button) myView.findViewById(R.id.app);
-        mini = (Button) myView.findViewById(R.id.minimize);
-        cross = (Button) myView.findViewById(R.id.cross);
+        fullscreen = myView.findViewById(R.id.fullscreenplayer);
+        app = myView.findViewById(R.id.app);
+        mini = myView.findViewById(R.id.minimize);
+        cross = myView.findViewById(R.id.cross);
 
         //portrait mode button of player
-        bottom_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
-        play_portrait = (Button) myView.findViewById(R.id.play_btn_portrait);
-        backward_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
-        forward_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
-        fullscreen_portrait = (Button) myView.findViewById(R.id.fullscreenplayer_portrait);
-        repeat_portrait = (Button) myView.findViewById(R.id.repeat_btn_portrait);
-        sound_portrait = (Button) myView.findViewById(R.id.sound_btn_portrait);
+        bottom_layout_portrait = myView.findViewById(R.id.bottom_layout_portrait);
+        play_portrait = myView.findViewById(R.id.play_btn_portrait);
+        backward_portrait = myView.findViewById(R.id.backword_btn_portrait);
+        forward_portrait = myView.findViewById(R.id.forword_btn_portrait);
+        fullscreen_portrait = myView.findViewById(R.id.fullscreenplayer_portrait);
+        repeat_portrait = myView.findViewById(R.id.repeat_btn_portrait);
+        sound_portrait = myView.findViewById(R.id.sound_btn_portrait);
         seek_portrait = (SeekBar) myView
                 .findViewById(R.id.mplayer_seekbar_portrait);
 

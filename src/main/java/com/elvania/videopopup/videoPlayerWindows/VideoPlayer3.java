@@ -378,36 +378,36 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         myView = inflater.inflate(R.layout.pop_xml, null);
         mScaleGestureDetector = new ScaleGestureDetector(this, new MyScaleGestureListener());
 
-        video = (VodView) myView.findViewById(R.id.videoView);
-        seek = (SeekBar) myView.findViewById(R.id.mplayer_seekbar);
-        currentTime = (TextView) myView.findViewById(R.id.mplayer_curpos);
-        totaltime = (TextView) myView.findViewById(R.id.mplayer_maxpos);
-        videoname = (TextView) myView.findViewById(R.id.videoname);
+        video = myView.findViewById(R.id.videoView);
+        seek = myView.findViewById(R.id.mplayer_seekbar);
+        currentTime = myView.findViewById(R.id.mplayer_curpos);
+        totaltime = myView.findViewById(R.id.mplayer_maxpos);
+        videoname = myView.findViewById(R.id.videoname);
         videoname.setSelected(true);
-        repeat = (Button) myView.findViewById(R.id.repeat_btn);
-        sound = (Button) myView.findViewById(R.id.sound_btn);
-        play = (Button) myView.findViewById(R.id.play_btn);
-        bottom_layout = (RelativeLayout) myView.findViewById(R.id.bottom_layout);
-        up_layout = (RelativeLayout) myView.findViewById(R.id.up_layout);
-        forward = (Button) myView.findViewById(R.id.forword_btn);
-        backward = (Button) myView.findViewById(R.id.backword_btn);
-        videof = (RelativeLayout) myView.findViewById(R.id.video_frame);
-        fullscreen = (Button) myView.findViewById(R.id.fullscreenplayer);
+        repeat = myView.findViewById(R.id.repeat_btn);
+        sound = myView.findViewById(R.id.sound_btn);
+        play = myView.findViewById(R.id.play_btn);
+        bottom_layout = myView.findViewById(R.id.bottom_layout);
+        up_layout = myView.findViewById(R.id.up_layout);
+        forward = myView.findViewById(R.id.forword_btn);
+        backward = myView.findViewById(R.id.backword_btn);
+        videof = myView.findViewById(R.id.video_frame);
+        fullscreen = myView.findViewById(R.id.fullscreenplayer);
         // Subtitle
-        subtitlebox = (SubtitleTextView) myView.findViewById(R.id.subs_box);
-        subtitleViewInternal = (TextView) myView.findViewById(R.id.SubtitleTextView);
-        subtitleButton = (Button) myView.findViewById(R.id.subtitle_btn);
-        mini = (Button) myView.findViewById(R.id.minimize);
-        cross = (Button) myView.findViewById(R.id.cross);
+        subtitlebox = myView.findViewById(R.id.subs_box);
+        subtitleViewInternal = myView.findViewById(R.id.SubtitleTextView);
+        subtitleButton = myView.findViewById(R.id.subtitle_btn);
+        mini = myView.findViewById(R.id.minimize);
+        cross = myView.findViewById(R.id.cross);
         // Portrait
-        bottom_layout_portrait = (RelativeLayout) myView.findViewById(R.id.bottom_layout_portrait);
-        play_portrait = (Button) myView.findViewById(R.id.play_btn_portrait);
-        backward_portrait = (Button) myView.findViewById(R.id.backword_btn_portrait);
-        forward_portrait = (Button) myView.findViewById(R.id.forword_btn_portrait);
-        fullscreen_portrait = (Button) myView.findViewById(R.id.fullscreenplayer_portrait);
-        repeat_portrait = (Button) myView.findViewById(R.id.repeat_btn_portrait);
-        sound_portrait = (Button) myView.findViewById(R.id.sound_btn_portrait);
-        seek_portrait = (SeekBar) myView.findViewById(R.id.mplayer_seekbar_portrait);
+        bottom_layout_portrait = myView.findViewById(R.id.bottom_layout_portrait);
+        play_portrait = myView.findViewById(R.id.play_btn_portrait);
+        backward_portrait = myView.findViewById(R.id.backword_btn_portrait);
+        forward_portrait = myView.findViewById(R.id.forword_btn_portrait);
+        fullscreen_portrait = myView.findViewById(R.id.fullscreenplayer_portrait);
+        repeat_portrait = myView.findViewById(R.id.repeat_btn_portrait);
+        sound_portrait = myView.findViewById(R.id.sound_btn_portrait);
+        seek_portrait = myView.findViewById(R.id.mplayer_seekbar_portrait);
 
         // Both bars work on a 0..100 scale. Progress updates and seeking convert against that
         // maximum.
@@ -419,7 +419,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         seek_portrait.setProgress(0);
         seek_portrait.setMax(100);
 
-        app = (Button) myView.findViewById(R.id.app);
+        app = myView.findViewById(R.id.app);
 
         long totalDuration1 = video.getDuration();
         long currentDuration1 = video.getCurrentPosition();
