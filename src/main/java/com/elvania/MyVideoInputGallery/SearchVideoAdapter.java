@@ -41,7 +41,7 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int POST_TYPE = 1;
     private int AD_TYPE = 2;
 
-    private List<NativeAd> adob = new ArrayList<>();
+    private List<NativeAd> nativeAds = new ArrayList<>();
     private NativeAd ads;
     ArrayList<ItemEntryNew> items;
     boolean isFullScreen;

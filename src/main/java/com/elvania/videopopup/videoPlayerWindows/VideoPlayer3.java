@@ -1353,16 +1353,15 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
             AudioVideoTrackNumbers = 0;
             boolean selectFirstSubtitle = true;
             for (int index = 0; index < trackInfo0.length; index++) {
-                // Type 2 is MEDIA_TRACK_TYPE_AUDIO and type 1 is MEDIA_TRACK_TYPE_VIDEO. Both
-                // count toward AudioVideoTrackNumbers, and one track has one type, so the order of
-                // the checks does not change the count.
+                // Audio and video tracks both count toward AudioVideoTrackNumbers, and one track
+                // has one type, so the order of the checks does not change the count.
                 if (trackInfo0[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
 
                     AudioVideoTrackNumbers++;
                 }
 
 
-                // Type 3 is MEDIA_TRACK_TYPE_TIMEDTEXT. The list position is the track index minus
+                // For a text track, the list position is the track index minus
                 // (AudioVideoTrackNumbers - 1): for tracks [video, audio, text, text], the text
                 // tracks at 2 and 3 land at positions 1 and 2. This holds while all audio and
                 // video tracks come before the text tracks.

@@ -996,7 +996,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
         return dp;
     }
     
-    public static int convertToDp(int size) {
+    public static int dpToPx(int size) {
     	// Multiplies by the screen density and rounds to the nearest int. For example, 10 at
     	// density 2.75 gives 10*2.75+0.5 = 28. Reads resources through the static instance
     	// field, so it needs onCreate to have run first.

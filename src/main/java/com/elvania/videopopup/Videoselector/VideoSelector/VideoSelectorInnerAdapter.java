@@ -411,7 +411,7 @@ public class VideoSelectorInnerAdapter extends
 		}
 	}
 
-	public int convertToDp(int sizeInDp) {
+	public int dpToPx(int sizeInDp) {
 		float scale = main.getResources().getDisplayMetrics().density;
 		// Returns pixels for a dp size, rounded to nearest: 15 at density 1.5 gives 22.5, rounded
 		// to 23.

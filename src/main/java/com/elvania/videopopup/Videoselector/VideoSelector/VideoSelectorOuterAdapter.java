@@ -374,9 +374,9 @@ public class VideoSelectorOuterAdapter extends RecyclerView.Adapter<RecyclerView
     /**
      * Multiplies by density and rounds half up, so 10 at density 2.75 gives 28.
      */
-    public int convertToDp(int pixel) {
+    public int dpToPx(int dp) {
         Resources r = mContext.getResources();
-        return (int) (pixel * r.getDisplayMetrics().density + 0.5f);
+        return (int) (dp * r.getDisplayMetrics().density + 0.5f);
     }
 
     /**
