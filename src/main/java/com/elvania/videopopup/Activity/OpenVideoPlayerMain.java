@@ -22,7 +22,7 @@ public class OpenVideoPlayerMain extends Activity {
 		// flag is 1000 again.
 		if (VideoPlayerMain.start_service4 == 1000) {
 			VideoPlayerMain.start_service4 = 2000;
-			Log.e("StartServiceDefault","OpenVideoPlayer1 Defaultstart_service4=="+VideoPlayerMain.start_service4);
+			Log.e("StartServiceDefault","OpenVideoPlayerMain Defaultstart_service4=="+VideoPlayerMain.start_service4);
 				if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
 					// Android O and later need the foreground-service variant for this start.
 					startForegroundService( new Intent(OpenVideoPlayerMain.this, VideoPlayerMain.class));

@@ -1341,7 +1341,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
         // each time. It does nothing unless embedded subtitles are enabled.
         if (showInternalSubtitle) {
             mediaplayerGlobalforSubtitle = mp;
-            MediaPlayer.TrackInfo[] trackInfo0 = mp.getTrackInfo();
+            MediaPlayer.TrackInfo[] trackInfo = mp.getTrackInfo();
 
             //if SubtitleList is not empty,it will clear previous list
             if (!SubtitleList.isEmpty()) {
@@ -1352,10 +1352,10 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
             SubtitleList.add(0, "Disable");
             AudioVideoTrackNumbers = 0;
             boolean selectFirstSubtitle = true;
-            for (int index = 0; index < trackInfo0.length; index++) {
+            for (int index = 0; index < trackInfo.length; index++) {
                 // Audio and video tracks both count toward AudioVideoTrackNumbers, and one track
                 // has one type, so the order of the checks does not change the count.
-                if (trackInfo0[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+                if (trackInfo[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
 
                     AudioVideoTrackNumbers++;
                 }
@@ -1365,10 +1365,10 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                 // (AudioVideoTrackNumbers - 1): for tracks [video, audio, text, text], the text
                 // tracks at 2 and 3 land at positions 1 and 2. This holds while all audio and
                 // video tracks come before the text tracks.
-                if (trackInfo0[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
+                if (trackInfo[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT) {
                     //Adding Subtitle Tracks
                     SubtitleList.add(index - (AudioVideoTrackNumbers - 1), "Track " +
-                            (index - (AudioVideoTrackNumbers - 1)) + " - [" + trackInfo0[index].getLanguage() + "]");
+                            (index - (AudioVideoTrackNumbers - 1)) + " - [" + trackInfo[index].getLanguage() + "]");
 
                     if (selectFirstSubtitle) {
                         //Select First Subtitle by default
@@ -1382,7 +1382,7 @@ public class VideoPlayer3 extends Service implements SeekBar.OnSeekBarChangeList
                 }
 
 
-                if (trackInfo0[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
+                if (trackInfo[index].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO) {
                     //Get Audio Video tracks number.
                     AudioVideoTrackNumbers++;
                 }
