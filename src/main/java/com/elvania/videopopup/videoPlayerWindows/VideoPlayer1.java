@@ -684,13 +684,13 @@ public class VideoPlayer1 extends Service implements SeekBar.OnSeekBarChangeList
     private void SoundButtonClicked() {
         soundButtonClicked = true;
         try {
-            int pos = video.getCurrentPosition();
+            int currentPosition = video.getCurrentPosition();
             Uri myUri = Uri.parse(previous_url_service1);
             if (subtitlebox != null) {
                 subtitlebox.setPlayer(null);
             }
             video.setVideoURI(myUri);
-            video.seekTo(pos);
+            video.seekTo(currentPosition);
 
             play.setBackgroundResource(R.drawable.pause_1);
             play_portrait.setBackgroundResource(R.drawable.pause_1);

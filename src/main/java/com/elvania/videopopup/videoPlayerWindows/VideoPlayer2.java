@@ -393,8 +393,7 @@ public class VideoPlayer2 extends Service implements
         repeat = myView.findViewById(R.id.repeat_btn);
         sound = myView.findViewById(R.id.sound_btn);
         play = myView.findViewById(R.id.play_btn);
-        bottom_layout = (RelativeLayout) myView
-                .findViewById(R.id.bottom_layout);
+        bottom_layout = myView.findViewById(R.id.bottom_layout);
         up_layout = myView.findViewById(R.id.up_layout);
         videoname = myView.findViewById(R.id.videoname);
         videoname.setSelected(true);
@@ -418,8 +417,7 @@ public class VideoPlayer2 extends Service implements
         fullscreen_portrait = myView.findViewById(R.id.fullscreenplayer_portrait);
         repeat_portrait = myView.findViewById(R.id.repeat_btn_portrait);
         sound_portrait = myView.findViewById(R.id.sound_btn_portrait);
-        seek_portrait = (SeekBar) myView
-                .findViewById(R.id.mplayer_seekbar_portrait);
+        seek_portrait = myView.findViewById(R.id.mplayer_seekbar_portrait);
 
         seek.setOnSeekBarChangeListener(this);
         // Both seekbars work on a 0..100 percentage scale; progressToTimer converts back to
@@ -1684,12 +1682,12 @@ public class VideoPlayer2 extends Service implements
     private void SoundButtonClicked() {
         soundButtonClicked = true;
         try {
-            int pos = video.getCurrentPosition();
+            int currentPosition = video.getCurrentPosition();
             Uri uri = Uri.parse(previous_url_service2);
             if (subtitlebox != null)
                 subtitlebox.setPlayer(null);
             video.setVideoURI(uri);
-            video.seekTo(pos);
+            video.seekTo(currentPosition);
             play.setBackgroundResource(R.drawable.pause_1);
             play_portrait.setBackgroundResource(R.drawable.pause_1);
             video.start();

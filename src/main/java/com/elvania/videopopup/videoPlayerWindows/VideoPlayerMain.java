@@ -1294,7 +1294,7 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                 SubtitleList.clear();
             }
 
-            boolean selectfirstSubtitle = true;
+            boolean selectFirstSubtitle = true;
             selectedTrackNumber = 0;
 
             SubtitleList.add(0, "Disable");
@@ -1313,10 +1313,10 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
                     // list's current size when timed-text tracks come after the audio and video
                     // tracks.
                     SubtitleList.add(i - (AudioVideoTrackNumbers - 1), "Track " + (i - (AudioVideoTrackNumbers - 1)) + " - [" + trackInfoarray[i].getLanguage() + "]");
-                    if (selectfirstSubtitle) {
+                    if (selectFirstSubtitle) {
 
                         mp.selectTrack(i);
-                        selectfirstSubtitle = false;
+                        selectFirstSubtitle = false;
                         selectedTrackNumber = i;
 
                     }
@@ -1527,13 +1527,13 @@ public class VideoPlayerMain extends Service implements SeekBar.OnSeekBarChangeL
         // Reload the video at the same position; the new mute state is applied in onPrepared
 
         try {
-            int pos = video.getCurrentPosition();
+            int currentPosition = video.getCurrentPosition();
             Uri uri = Uri.parse(previous_url_service4);
             if (subtitlebox != null) {
                 subtitlebox.setPlayer(null);
             }
             video.setVideoURI(uri);
-            video.seekTo(pos);
+            video.seekTo(currentPosition);
             play.setBackgroundResource(R.drawable.pause_1);
             play_portrait.setBackgroundResource(R.drawable.pause_1);
             video.start();
