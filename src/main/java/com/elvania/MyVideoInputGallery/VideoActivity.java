@@ -152,14 +152,14 @@ public class VideoActivity extends AppCompatActivity {
         }
     }
 
-    public void getVideos(String bucketName) {
+    public void getVideos(String bucket) {
 
         // The list is cleared first so that repeated calls do not duplicate entries.
         mRecyclerViewItems.clear();
         ContentResolver cr = getContentResolver();
         // Results are sorted oldest-first by date added. Walking from the last row backward lists
         // the newest videos first.
-        Cursor videoCursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selectedVideoBucketProjection, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{bucketName}, MediaStore.Images.Media.DATE_ADDED);
+        Cursor videoCursor = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, selectedVideoBucketProjection, MediaStore.Video.Media.BUCKET_DISPLAY_NAME + " =?", new String[]{bucket}, MediaStore.Images.Media.DATE_ADDED);
         if (videoCursor.moveToLast()) {
             do {
                 // Each index refers to a projection slot: 0 is the name, 1 the path, 2 the
@@ -171,7 +171,7 @@ public class VideoActivity extends AppCompatActivity {
                 Log.e("", "getVideos: name=" + videoTitle);
                 Log.e("", "getVideos: path=" + videoPath);
                 Log.e("duration", "duration=" + videoDuration);
-                Log.e("", "getVideos: path=" + videoSize);
+                Log.e("", "getVideos: size=" + videoSize);
                 VideoModel vmodel = new VideoModel(videoPath, videoDuration, videoTitle, videoSize, "");
                 ItemEntryNew entry = new ItemEntryNew(vmodel, false);
                 mRecyclerViewItems.add(entry);

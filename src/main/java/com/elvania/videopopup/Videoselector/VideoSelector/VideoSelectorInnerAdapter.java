@@ -64,7 +64,7 @@ public class VideoSelectorInnerAdapter extends
 	int showAdNumber = 0;
 	LayoutInflater viewInflater;
 	
-	public static VideoSelectorOuterAdapter instance;
+	public static VideoSelectorOuterAdapter outerAdapter;
 	boolean clickEnabled = true;
 	public static List<ItemEntry> mGalleryModelList;
 
