@@ -128,7 +128,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 		isBucketload=1;
 		gallarySelectionSpinner();
 
-		dyanmicGridViewCode();
+		dynamicGridViewCode();
 		
 		// The ad is shown only when the screen was opened from the first screen's button. The flag
 		// is cleared right after so it is not shown again on a later create.
@@ -412,7 +412,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
 
 	}
 
-	private void dyanmicGridViewCode() {
+	private void dynamicGridViewCode() {
 		        gridAdaptor = new multiVideoGridAdapter(ActivityVideoSelector.this, selectedVideoPathLocal, getResources().getInteger(R.integer.column_count));
                 gridView.setAdapter(gridAdaptor);
                 
