@@ -987,7 +987,7 @@ public class VideoPlayer2 extends Service implements
     public int dpToPx(int value) {
         float dp = value;
         Resources r = getResources();
-        float px = (float) TypedValue.applyDimension(
+        float px = TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics());
         return (int) (px + 0.5f);
     }

@@ -992,8 +992,7 @@ public VideoSelectorInnerAdapter mGridAdapterVideo;
         DisplayMetrics metrics = resources.getDisplayMetrics();
         // densityDpi/160 is the pixels-per-dp scale. For example, 90 px at 480 dpi gives 90/3 = 30
         // dp.
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
     
     public static int dpToPx(int size) {

@@ -360,8 +360,7 @@ public class VideoSelectorInnerAdapter extends
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
 		// Scales by densityDpi over 160, e.g. 47 dp at 320 dpi is 94 px.
-		float px = dp * (metrics.densityDpi / 160f);
-		return px;
+		return dp * (metrics.densityDpi / 160f);
 	}
 
 	public void alertDialog() {
