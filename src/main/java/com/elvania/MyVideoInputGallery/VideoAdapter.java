@@ -3,8 +3,6 @@ package com.elvania.MyVideoInputGallery;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -44,7 +42,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else {
             View view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.media_item_list, parent, false);
-            return new MyViewHolder(view);
+            return new SearchVideoAdapter.MyViewHolder(view);
         }
     }
 
@@ -53,7 +51,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (holder.getItemViewType() == AD_TYPE) {
             return;
         }
-        final MyViewHolder myViewHolder = (MyViewHolder) holder;
+        final SearchVideoAdapter.MyViewHolder myViewHolder = (SearchVideoAdapter.MyViewHolder) holder;
         final ItemEntryNew entry = (ItemEntryNew) rows.get(position);
         final VideoModel video = entry.getVideoModel();
         myViewHolder.title.setText(video.getTitle());
@@ -96,18 +94,5 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
     public int getItemCount() {
         return rows.size();
-    }
-
-    public class MyViewHolder extends RecyclerView.ViewHolder {
-        public TextView title;
-        public ImageView thumbnail;
-        public TextView time;
-
-        public MyViewHolder(View _itemView) {
-            super(_itemView);
-            this.title = _itemView.findViewById(R.id.title);
-            this.thumbnail = _itemView.findViewById(R.id.image);
-            this.time = _itemView.findViewById(R.id.duration);
-        }
     }
 }
